@@ -1,0 +1,36 @@
+package com.sun.javafx.scene.control.skin;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import javafx.event.ActionEvent;
+import javafx.event.Event;
+import javafx.event.EventHandler;
+
+/**
+ * Forwards each event to the skin it was built for. Use it only where action events arrive,
+ * because any other event type fails the cast in handle.
+ */
+final class ScrollPaneSkin$$Lambda$16 implements EventHandler {
+    private final ScrollPaneSkin skin;
+
+    private ScrollPaneSkin$$Lambda$16(ScrollPaneSkin skin) {
+        this.skin = skin;
+    }
+
+    private static EventHandler createInstance(ScrollPaneSkin skin) {
+        return new ScrollPaneSkin$$Lambda$16(skin);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void handle(Event event) {
+        skin._lambda$startContentsToViewport$459((ActionEvent)event);
+    }
+
+    /**
+     * Each call returns a new handler, so keep the returned instance if it must later be removed.
+     */
+    public static EventHandler lambdaFactory$(ScrollPaneSkin skin) {
+        return createInstance(skin);
+    }
+}

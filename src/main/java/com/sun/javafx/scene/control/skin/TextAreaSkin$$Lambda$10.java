@@ -1,0 +1,37 @@
+package com.sun.javafx.scene.control.skin;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+
+final
+class TextAreaSkin$$Lambda$10 implements ChangeListener {
+    private final TextAreaSkin skin;
+    
+    private TextAreaSkin$$Lambda$10(TextAreaSkin skin ) {
+        this.skin = skin;
+        
+    }
+
+    private static ChangeListener get$Lambda(TextAreaSkin skin ) {
+        
+        return new TextAreaSkin$$Lambda$10( skin );
+    }
+    
+    @Override
+    @LambdaForm$Hidden
+    public void changed(ObservableValue observable, Object oldValue, Object newValue) {
+        skin._lambda$new$238( observable, (Number) oldValue, (Number) newValue );
+        
+    }
+
+    /**
+     * Returns a fresh listener on every call. Keep the instance to remove it later, because a new
+     * one will not match.
+     */
+    public static ChangeListener lambdaFactory$(TextAreaSkin skin) {
+        
+        return new TextAreaSkin$$Lambda$10( skin );
+    }
+}

@@ -1,0 +1,28 @@
+package com.sun.javafx.tk.quantum;
+
+import java.lang.invoke.LambdaForm$Hidden;
+import java.security.PrivilegedAction;
+
+/**
+ * Holds no state, so one shared instance serves every caller; run forwards to the static
+ * _lambda$static$376 and returns its result.
+ */
+final class QuantumToolkit$$Lambda$9 implements PrivilegedAction {
+    private static final QuantumToolkit$$Lambda$9 instance = new QuantumToolkit$$Lambda$9();
+    
+    private QuantumToolkit$$Lambda$9() {
+    }
+    
+    @Override
+    @LambdaForm$Hidden
+    public Object run() {
+        return QuantumToolkit._lambda$static$376();
+    }
+    
+    /**
+     * Always returns the same instance, never a new one.
+     */
+    public static PrivilegedAction lambdaFactory$() {
+        return instance;
+    }
+}
