@@ -204,7 +204,7 @@ public abstract class BaseController {
 	}
 
 	protected <T extends RecursiveTreeObject<T>> void addColumnToTable(final JFXTreeTableView<T> table,
-			String columnName, final String propertyName, Double prefWidth, Double... fixedWidth) {
+			String columnName, final String propertyName, double prefWidth, Double... fixedWidth) {
 
 		JFXTreeTableColumn<T, String> column = new JFXTreeTableColumn<>(columnName);
 		column.setPrefWidth(prefWidth);
@@ -258,7 +258,7 @@ public abstract class BaseController {
 	}
 
 	protected <T extends RecursiveTreeObject<T>> void addButtonColumnToTable(final JFXTreeTableView<T> table,
-			String columnName, Double prefWidth, final TableButtonHandler handler, final Image image,
+			String columnName, double prefWidth, final TableButtonHandler handler, final Image image,
 			Double... fixedWidth) {
 		JFXTreeTableColumn<T, String> column = new JFXTreeTableColumn<T, String>(columnName);
 		column.setPrefWidth(prefWidth);
@@ -983,7 +983,7 @@ public abstract class BaseController {
 		return null;
 	}
 
-	protected void increaseScrollSpeed(ScrollPane scrollPane, final Double speed) {
+	protected void increaseScrollSpeed(ScrollPane scrollPane, final double speed) {
 		scrollPane.getContent().setOnScroll(new EventHandler<ScrollEvent>() {
 			@Override
 			public void handle(ScrollEvent event) {

@@ -109,7 +109,7 @@ public class MainController {
 			titleBurger.getAnimation().play();
 		});
 		titleBurgerContainer.setOnMouseClicked(e -> {
-			if (drawer.isHidden() || drawer.isHiding())
+			if (drawer.isClosed() || drawer.isClosing())
 				drawer.open();
 			else
 				drawer.close();

@@ -4,6 +4,7 @@ import com.jfoenix.controls.JFXDrawer;
 import com.jfoenix.controls.JFXListView;
 import com.calnotia.desktop.controller.uc003.PesquisaUsuarioController;
 import com.calnotia.desktop.controller.uc004.PesquisaAvaliacaoFisicaController;
+import com.calnotia.desktop.controller.uc005.PesquisaExercicioController;
 import com.calnotia.desktop.model.utils.DatabaseCleaner;
 import com.calnotia.desktop.model.utils.ToastController;
 import com.calnotia.desktop.model.utils.UpdateService;
@@ -91,8 +92,11 @@ public class SideMenuController {
 					} else if ("avaliacoesFisicas".equals(sideList.getSelectionModel().getSelectedItem().getId())) {
 						previousSelectedItem = "avaliacoesFisicas";
 						navigateTo(PesquisaAvaliacaoFisicaController.class);
+					} else if ("exercicios".equals(sideList.getSelectionModel().getSelectedItem().getId())) {
+						previousSelectedItem = "exercicios";
+						navigateTo(PesquisaExercicioController.class);
 					} else {
-						// Any item that is not one of the three known ids is treated as exit: the
+						// Any item that is not one of the four known ids is treated as exit: the
 						// drawer closes and a close request is sent to the main stage.
 						drawer.close();
 						mainStage.fireEvent(new WindowEvent(mainStage, WindowEvent.WINDOW_CLOSE_REQUEST));
@@ -104,6 +108,8 @@ public class SideMenuController {
 							sideList.getSelectionModel().clearAndSelect(1);
 						} else if (previousSelectedItem.equals("avaliacoesFisicas")) {
 							sideList.getSelectionModel().clearAndSelect(2);
+						} else if (previousSelectedItem.equals("exercicios")) {
+							sideList.getSelectionModel().clearAndSelect(3);
 						}
 					}
 				}
