@@ -264,6 +264,9 @@ public class BodyStateEntity extends ElaborationEntity implements ObjectWithId {
 	@Transient
 	private Long idAcademy;
 
+	@Transient
+	private boolean existente;
+
 	public BodyStateEntity() {
 	}
 	
@@ -449,6 +452,10 @@ public class BodyStateEntity extends ElaborationEntity implements ObjectWithId {
 	
 	public void setIdAcademy(Long idAcademy) {
 		this.idAcademy = idAcademy;
+	}
+
+	public void setExistente(boolean existente) {
+		this.existente = existente;
 	}
 
 	// Evaluation date as dd/MM/yyyy, for example 5 March 2024 gives "05/03/2024", or an empty

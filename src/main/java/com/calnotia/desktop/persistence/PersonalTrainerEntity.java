@@ -262,6 +262,10 @@ public class PersonalTrainerEntity extends PersonEntity implements ObjectWithId 
         this.baseCommission = baseCommission;
     }
 
+    public Long getAcademyId() {
+        return getAcademy() != null ? getAcademy().getId() : null;
+    }
+
     public UserTypeEntity getUserType() {
         return userType;
     }

@@ -1,0 +1,10 @@
+package com.calnotia.desktop.controller.uc002;
+
+import io.datafx.controller.FXMLController;
+
+/**
+ * The start view of the main screen's content area, shown after login and from the side menu.
+ */
+@FXMLController(value = "/com/calnotia/desktop/resources/fxml/dashboard.fxml", title = "Dashboard", iconPath = "/com/calnotia/desktop/resources/img/ic_launcher48.png")
+public class DashboardController {
+}
