@@ -25,10 +25,17 @@ public class BasePesquisa {
 
 	/**
 	 * Runs the named query with each entry of args bound to the parameter of the same name. A null
-	 * map binds nothing.
+	 * map binds nothing. Without a database (it could not be opened) the result is null, which the
+	 * callers take as an empty list, so the login screen still opens.
 	 */
 	public static List pesquisaArgFixos(Class classe, String nomeQuery, Map<String, Object> args) throws Exception {
-		Session session = HibernateUtil.getSessionFactory().getCurrentSession();
+		Session session;
+		try {
+			session = HibernateUtil.getSessionFactory().getCurrentSession();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 		try {
 			session.beginTransaction();
 			Query query = session.getNamedQuery(classe.getSimpleName() + "." + nomeQuery);
