@@ -43,6 +43,6 @@ public class SelectItem {
 
 	@Override
 	public String toString() {
-		return label;
+		return label != null ? label : "";
 	}
 }
