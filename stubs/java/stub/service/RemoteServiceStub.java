@@ -132,6 +132,15 @@ public class RemoteServiceStub {
 		this.temPlanoAutomacao = temPlano;
 	}
 
+	/**
+	 * Only a test calls this: the stored record itself (as loaded from the seed or as saveUser /
+	 * saveBodyState stored it), or null. The test may read it, or change it as the service's own
+	 * users would, setting its dataAlteracao to the time of the change.
+	 */
+	public synchronized JsonObject registro(String entidade, long id) {
+		return busca(entidade, id);
+	}
+
 	/** The lowercase hex SHA-256 of the UTF-8 password, as the program's EncryptionUtils.encrypt. */
 	public static String encrypt(String senha) {
 		try {

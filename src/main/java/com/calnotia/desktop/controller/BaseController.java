@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import javafx.application.Platform;
+import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -269,6 +270,8 @@ public abstract class BaseController {
 		}
 
 		column.setSortable(false);
+		// Every row gets a value, so a cell that comes back after filtering is redrawn with its button.
+		column.setCellValueFactory(param -> new SimpleStringProperty(columnName));
 
 		column.setCellFactory(
 				new Callback<TreeTableColumn<T, String>, TreeTableCell<T, String>>() {

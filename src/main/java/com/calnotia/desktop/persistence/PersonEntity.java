@@ -31,7 +31,7 @@ public class PersonEntity extends BaseEntity {
 	@Column(name = "DOC_NUMBER", nullable = true, length = 30)
 	private String docNumber;
 
-	@Temporal(TemporalType.DATE)
+	@Temporal(TemporalType.TIMESTAMP)
 	@Column(name = "BIRTHDAY", nullable = true)
 	private Date birthday;
 

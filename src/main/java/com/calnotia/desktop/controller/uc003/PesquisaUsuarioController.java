@@ -130,11 +130,11 @@ public class PesquisaUsuarioController extends BaseController {
 				// the filter.
 				if(userTypeComboBox.getValue() != null && userTypeComboBox.getValue().equals("Funcionário")) {
 					userSubtypeComboBox.setVisible(true);
-					resultTable.getColumns().get(5).setVisible(true);
+					resultTable.getColumns().get(4).setVisible(true);
 				} else {
 					userSubtypeComboBox.setVisible(false);
 					userSubtypeComboBox.setValue(null);
-					resultTable.getColumns().get(5).setVisible(false);
+					resultTable.getColumns().get(4).setVisible(false);
 				}
 			}
 		});
@@ -160,9 +160,9 @@ public class PesquisaUsuarioController extends BaseController {
 		this.addButtonColumnToTable(this.resultTable, "Editar", 100d, new EditColumn(),
 			new Image(getClass().getResource("/com/calnotia/desktop/resources/img/bt_edit_min.png").toExternalForm()), 100d);
 		
-		// The column at index 5 starts hidden. The userTypeComboBox handler toggles the same
+		// The "Subtipo" column (index 4) starts hidden. The userTypeComboBox handler toggles the same
 		// index.
-		this.resultTable.getColumns().get(5).setVisible(false);
+		this.resultTable.getColumns().get(4).setVisible(false);
 		
 		// A RecursiveTreeItem over usersViewList lets the tree table show the flat list as the
 		// children of a hidden root.

@@ -205,7 +205,7 @@ public abstract class AvaliacaoFisicaController extends BaseController {
 											? this.avaliacao.getPostural().getOffwayFrontalView()
 													.substring(1,
 															this.avaliacao.getPostural().getOffwayFrontalView().length()
-																	- 2)
+																	- 1)
 													.split(",")
 											: null);
 
@@ -215,7 +215,7 @@ public abstract class AvaliacaoFisicaController extends BaseController {
 											? this.avaliacao.getPostural().getOffwayBackView()
 													.substring(1,
 															this.avaliacao.getPostural().getOffwayBackView().length()
-																	- 2)
+																	- 1)
 													.split(",")
 											: null);
 
@@ -225,7 +225,7 @@ public abstract class AvaliacaoFisicaController extends BaseController {
 											? this.avaliacao.getPostural().getOffwayLeftView()
 													.substring(1,
 															this.avaliacao.getPostural().getOffwayLeftView().length()
-																	- 2)
+																	- 1)
 													.split(",")
 											: null);
 
@@ -235,7 +235,7 @@ public abstract class AvaliacaoFisicaController extends BaseController {
 											? this.avaliacao.getPostural().getOffwayRightView()
 													.substring(1,
 															this.avaliacao.getPostural().getOffwayRightView().length()
-																	- 2)
+																	- 1)
 													.split(",")
 											: null);
 				}
@@ -704,19 +704,19 @@ public abstract class AvaliacaoFisicaController extends BaseController {
 			tabelaTesteBanco = new String[][] { { "<= 23", "<= 24", "<= 22", "<= 17", "<= 15", "<= 14" },
 					{ "24-28", "25-29", "23-27", "18-23", "16-23", "15-19" },
 					{ "29-33", "30-33", "28-32", "24-28", "24-27", "20-24" },
-					{ "34-38", "34-39", "33-37", "29-34", "38-34", "25-32" },
+					{ "34-38", "34-39", "33-37", "29-34", "28-34", "25-32" },
 					{ ">= 39", ">= 40", ">= 38", ">= 35", ">= 35", ">= 33" } };
 		}
 	}
 
 	/**
-	 * This is a 5 by 2 reference grid shown for the strength test, chosen by sex like the bench
-	 * table.
+	 * This is a 5 by 2 reference grid shown for the strength test, with the values of
+	 * StrengthTest.defini: any sex other than MALE, null included, gets the female table.
 	 */
 	protected void montaTabelaReferenciaTesteForca(Sex genero) {
-		if (Sex.FEMALE.equals(genero)) {
+		if (Sex.MALE.equals(genero)) {
 			tabelaTesteForca = new String[][] { { "> 68", "> 70" }, { "56 - 67", "62 - 69" }, { "46 - 55", "48 - 61" },
-					{ "39 - 45", "41 - 49" }, { "< 39", "< 41" } };
+					{ "39 - 45", "41 - 47" }, { "< 39", "< 41" } };
 		} else {
 			tabelaTesteForca = new String[][] { { "> 37", "> 41" }, { "34 - 36", "38 - 40" }, { "22 - 33", "25 - 37" },
 					{ "18 - 21", "22 - 24" }, { "< 18", "< 22" } };
@@ -1241,7 +1241,7 @@ public abstract class AvaliacaoFisicaController extends BaseController {
 				+ bodyComposition.getSkinfoldMediumAxilar() + bodyComposition.getSkinfoldPectoral()
 				+ bodyComposition.getSkinfoldThigh();
 		if (Sex.FEMALE.equals(atleta.getSex())) {
-			densidade = 1.097 - (0.00046791 * soma7) + (0.00000056 * (soma7 * soma7)) - (0.00012828 * idade);
+			densidade = 1.097 - (0.00046971 * soma7) + (0.00000056 * (soma7 * soma7)) - (0.00012828 * idade);
 			perGordura = ((4.570 / densidade) - 4.142) * 100;
 		} else {
 			densidade = 1.112 - (0.00043499 * soma7) + (0.00000055 * (soma7 * soma7)) - (0.00028826 * idade);
@@ -2146,7 +2146,9 @@ public abstract class AvaliacaoFisicaController extends BaseController {
 					// Questions are matched across the two anamneses by label and type, not by id.
 					// This lets answers carry over when the current configuration holds new
 					// question entities with the same wording. Each earlier question fills at most
-					// one current question.
+					// one current question. A current anamnesis without question groups has nothing
+					// to match.
+					if (actualAnamnesis.getGroupAnswers() != null)
 					for (AnamnesisGroupAnswerEntity previousGroupAnswer : previousAnamnesis.getGroupAnswers()) {
 						for (AnamnesisQuestionEntity previousQuestion : previousGroupAnswer.getGroup()
 								.getQuestions()) {

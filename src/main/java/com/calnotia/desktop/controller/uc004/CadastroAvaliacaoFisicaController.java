@@ -2350,9 +2350,10 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 	        			avaliacao.getBodyComposition().setHeight(Double.valueOf(alturaTextField.getText().replaceAll("\\.+", "").replaceAll(",", ".")));
 	        			calcImc();
 	        			IMCTextField.setText(avaliacao.getBodyComposition().getImc() != null ? decimalFormatter.format(avaliacao.getBodyComposition().getImc()) : null);
-	        			// Bioimpedance height follows this height only while the bioimpedance IMC
-	        			// is null. Once that IMC exists, its height is left as it is.
-	        			if (avaliacao.getBioimpedance().getImc() == null) {
+	        			// Bioimpedance height, when the evaluation has that step, follows this
+	        			// height only while the bioimpedance IMC is null. Once that IMC exists, its
+	        			// height is left as it is.
+	        			if (avaliacao.getBioimpedance() != null && avaliacao.getBioimpedance().getImc() == null) {
 	        				avaliacao.getBioimpedance().setHeight(avaliacao.getBodyComposition().getHeight());
 	        				// alturaBioTextField is made editable for the update and then
 	        				// read-only again, so the mirrored height can't be edited by hand
@@ -2366,7 +2367,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 	        			// In the empty branch the bio field is made editable, but it is not set
 	        			// back to read-only as in the non-empty branch.
 	        			avaliacao.getBodyComposition().setHeight(null);
-	        			if (avaliacao.getBioimpedance().getImc() == null) {
+	        			if (avaliacao.getBioimpedance() != null && avaliacao.getBioimpedance().getImc() == null) {
 	        				avaliacao.getBioimpedance().setHeight(null);
 	        				alturaBioTextField.setEditable(true);
 	        				alturaBioTextField.setText(null);
@@ -6744,11 +6745,10 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 			stringBuilder.append(checkBox.isSelected() ? "TRUE" : "FALSE");
 			stringBuilder.append(",");
 		}
-		// Every cell is a JFXCheckBox followed by ",", so the buffer ends in ",". This replace
-		// targets the second-to-last character, not that final comma. For "[a:TRUE,b:FALSE," it
-		// overwrites the "E" and gives "[a:TRUE,b:FALS],". On an empty grid the buffer is just "["
-		// and length()-2 is negative, so this throws.
-		stringBuilder.replace(stringBuilder.length()-2, stringBuilder.length()-1, "]");
+		// Every cell is a JFXCheckBox followed by ",", so the buffer ends in ","; that final comma
+		// becomes the closing "]", e.g. "[a:TRUE,b:FALSE]". On an empty grid the buffer is just "["
+		// and becomes "]".
+		stringBuilder.replace(stringBuilder.length()-1, stringBuilder.length(), "]");
 		avaliacao.getPostural().setOffwayFrontalView(stringBuilder.toString());
 		// A null original image clears the stored view, so removing a photo on screen also removes
 		// it from the entity.
@@ -6766,7 +6766,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 			stringBuilder.append(checkBox.isSelected() ? "TRUE" : "FALSE");
 			stringBuilder.append(",");
 		}
-		stringBuilder.replace(stringBuilder.length()-2, stringBuilder.length()-1, "]");
+		stringBuilder.replace(stringBuilder.length()-1, stringBuilder.length(), "]");
 		avaliacao.getPostural().setOffwayBackView(stringBuilder.toString());
 		if (imagemPosteriorOriginal != null) {
 			avaliacao.getPostural().setBodyBackView(extrairBytesImageFX(imagemPosteriorOriginal));
@@ -6782,7 +6782,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 			stringBuilder.append(checkBox.isSelected() ? "TRUE" : "FALSE");
 			stringBuilder.append(",");
 		}
-		stringBuilder.replace(stringBuilder.length()-2, stringBuilder.length()-1, "]");
+		stringBuilder.replace(stringBuilder.length()-1, stringBuilder.length(), "]");
 		avaliacao.getPostural().setOffwayLeftView(stringBuilder.toString());
 		if (imagemEsquerdaOriginal != null) {
 			avaliacao.getPostural().setBodyLeftView(extrairBytesImageFX(imagemEsquerdaOriginal));
@@ -6798,7 +6798,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 			stringBuilder.append(checkBox.isSelected() ? "TRUE" : "FALSE");
 			stringBuilder.append(",");
 		}
-		stringBuilder.replace(stringBuilder.length()-2, stringBuilder.length()-1, "]");
+		stringBuilder.replace(stringBuilder.length()-1, stringBuilder.length(), "]");
 		avaliacao.getPostural().setOffwayRightView(stringBuilder.toString());
 		if (imagemDireitaOriginal != null) {
 			avaliacao.getPostural().setBodyRightView(extrairBytesImageFX(imagemDireitaOriginal));
@@ -7509,7 +7509,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[1]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
 			}
 			
-			/* Marcador de % de gordura / meta */
+			/* Marcador de % de gordura */
 			if (chartMap.containsKey(BaseConstant.COMPARATIVES_ITEMS[2])) {
 				if (chartMap.get(BaseConstant.COMPARATIVES_ITEMS[2]).getSeries().isEmpty()) {
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[2]).getSeries().add(new CartesianSeries());
@@ -7522,15 +7522,15 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[2]).getxAxes().setTickAngle(inclination);
 				}
 
-				if (null != bs.getBodyComposition() && null != bs.getBodyComposition().getPercentualFatGoal() && bs.getBodyComposition().getPercentualFatGoal() > 0) {
+				if (null != bs.getBodyComposition() && null != bs.getBodyComposition().getPercentualFat() && bs.getBodyComposition().getPercentualFat() > 0) {
 					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[2]).getSeries().get(0)).add(
-							sdf.format(bs.getDateEvaluation()), bs.getBodyComposition().getPercentualFatGoal());
+							sdf.format(bs.getDateEvaluation()), bs.getBodyComposition().getPercentualFat());
 				}
 				
 				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[2]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
 			}
 			
-			/* Marcador de % de massa magra */
+			/* Marcador de % de gordura / meta */
 			if (chartMap.containsKey(BaseConstant.COMPARATIVES_ITEMS[3])) {
 				if (chartMap.get(BaseConstant.COMPARATIVES_ITEMS[3]).getSeries().isEmpty()) {
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[3]).getSeries().add(new CartesianSeries());
@@ -7543,19 +7543,15 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[3]).getxAxes().setTickAngle(inclination);
 				}
 
-				// A point is added only when the stored value is negative. The value is then
-				// plotted negated, so a stored -30 appears as 30. Zero and positive values are
-				// skipped.
-				if (null != bs.getBodyComposition() && null != bs.getBodyComposition().getPercentualMuscle() && 
-						bs.getBodyComposition().getPercentualMuscle() * -1 > 0) {
+				if (null != bs.getBodyComposition() && null != bs.getBodyComposition().getPercentualFatGoal() && bs.getBodyComposition().getPercentualFatGoal() > 0) {
 					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[3]).getSeries().get(0)).add(
-							sdf.format(bs.getDateEvaluation()), bs.getBodyComposition().getPercentualMuscle() * -1);
+							sdf.format(bs.getDateEvaluation()), bs.getBodyComposition().getPercentualFatGoal());
 				}
 				
 				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[3]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
 			}
 			
-			/* Marcador de % de massa magra / meta */
+			/* Marcador de % de massa magra */
 			if (chartMap.containsKey(BaseConstant.COMPARATIVES_ITEMS[4])) {
 				if (chartMap.get(BaseConstant.COMPARATIVES_ITEMS[4]).getSeries().isEmpty()) {
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[4]).getSeries().add(new CartesianSeries());
@@ -7568,17 +7564,19 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[4]).getxAxes().setTickAngle(inclination);
 				}
 
-				// This uses the same sign rule as the muscle measure above: only negative stored
-				// goals are plotted, and they are shown negated.
-				if (null != bs.getBodyComposition() && null != bs.getBodyComposition().getPercentualMuscleGoal() && 
-						bs.getBodyComposition().getPercentualMuscleGoal() * -1 > 0) {
+				// A point is added only when the stored value is negative. The value is then
+				// plotted negated, so a stored -30 appears as 30. Zero and positive values are
+				// skipped.
+				if (null != bs.getBodyComposition() && null != bs.getBodyComposition().getPercentualMuscle() && 
+						bs.getBodyComposition().getPercentualMuscle() * -1 > 0) {
 					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[4]).getSeries().get(0)).add(
-							sdf.format(bs.getDateEvaluation()), bs.getBodyComposition().getPercentualMuscleGoal() * -1);
+							sdf.format(bs.getDateEvaluation()), bs.getBodyComposition().getPercentualMuscle() * -1);
 				}
 				
 				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[4]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
 			}
 			
+			/* Marcador de % de massa magra / meta */
 			if (chartMap.containsKey(BaseConstant.COMPARATIVES_ITEMS[5])) {
 				if (chartMap.get(BaseConstant.COMPARATIVES_ITEMS[5]).getSeries().isEmpty()) {
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[5]).getSeries().add(new CartesianSeries());
@@ -7586,37 +7584,44 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[5]).getSeries().get(0)).setLabel(BaseConstant.COMPARATIVES_ITEMS[5]);
 
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[5]).getyAxes()[0].setLabel(
-							ResourceBundleUtils.getInstance().recuperaChave("titulo.uc013.grafico.eixo.y.ml.por.kg"));
+							ResourceBundleUtils.getInstance().recuperaChave("titulo.uc013.grafico.eixo.y.percentual"));
 
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[5]).getxAxes().setTickAngle(inclination);
 				}
 
-				if (null != bs.getCardiorespiratory() && null != bs.getCardiorespiratory().getMaxVoObtained() && bs.getCardiorespiratory().getMaxVoObtained() > 0) {
+				// This uses the same sign rule as the muscle measure above: only negative stored
+				// goals are plotted, and they are shown negated.
+				if (null != bs.getBodyComposition() && null != bs.getBodyComposition().getPercentualMuscleGoal() && 
+						bs.getBodyComposition().getPercentualMuscleGoal() * -1 > 0) {
 					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[5]).getSeries().get(0)).add(
-							sdf.format(bs.getDateEvaluation()), bs.getCardiorespiratory().getMaxVoObtained());
+							sdf.format(bs.getDateEvaluation()), bs.getBodyComposition().getPercentualMuscleGoal() * -1);
 				}
 				
 				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[5]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
 			}
-
-			// The charts from here on do not set a y-axis label when their series is created,
-			// unlike the weight, percentage and VO2 charts above.
+			
 			if (chartMap.containsKey(BaseConstant.COMPARATIVES_ITEMS[6])) {
 				if (chartMap.get(BaseConstant.COMPARATIVES_ITEMS[6]).getSeries().isEmpty()) {
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[6]).getSeries().add(new CartesianSeries());
 					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[6]).getSeries().get(0)).setType(styleChart);
 					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[6]).getSeries().get(0)).setLabel(BaseConstant.COMPARATIVES_ITEMS[6]);
+
+					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[6]).getyAxes()[0].setLabel(
+							ResourceBundleUtils.getInstance().recuperaChave("titulo.uc013.grafico.eixo.y.ml.por.kg"));
+
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[6]).getxAxes().setTickAngle(inclination);
 				}
 
-				if (null != bs.getBodyComposition() && null != bs.getBodyComposition().getEndomorfia() && bs.getBodyComposition().getEndomorfia() > 0) {
+				if (null != bs.getCardiorespiratory() && null != bs.getCardiorespiratory().getMaxVoObtained() && bs.getCardiorespiratory().getMaxVoObtained() > 0) {
 					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[6]).getSeries().get(0)).add(
-							sdf.format(bs.getDateEvaluation()), bs.getBodyComposition().getEndomorfia());
+							sdf.format(bs.getDateEvaluation()), bs.getCardiorespiratory().getMaxVoObtained());
 				}
 				
 				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[6]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
 			}
 
+			// The charts from here on do not set a y-axis label when their series is created,
+			// unlike the weight, percentage and VO2 charts above.
 			if (chartMap.containsKey(BaseConstant.COMPARATIVES_ITEMS[7])) {
 				if (chartMap.get(BaseConstant.COMPARATIVES_ITEMS[7]).getSeries().isEmpty()) {
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[7]).getSeries().add(new CartesianSeries());
@@ -7625,9 +7630,9 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[7]).getxAxes().setTickAngle(inclination);
 				}
 
-				if (null != bs.getBodyComposition() && null != bs.getBodyComposition().getMesomorfia() && bs.getBodyComposition().getMesomorfia() > 0) {
+				if (null != bs.getBodyComposition() && null != bs.getBodyComposition().getEndomorfia() && bs.getBodyComposition().getEndomorfia() > 0) {
 					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[7]).getSeries().get(0)).add(
-							sdf.format(bs.getDateEvaluation()), bs.getBodyComposition().getMesomorfia());
+							sdf.format(bs.getDateEvaluation()), bs.getBodyComposition().getEndomorfia());
 				}
 				
 				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[7]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
@@ -7641,9 +7646,9 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[8]).getxAxes().setTickAngle(inclination);
 				}
 
-				if (null != bs.getBodyComposition() && null != bs.getBodyComposition().getEctomorfia() && bs.getBodyComposition().getEctomorfia() > 0) {
+				if (null != bs.getBodyComposition() && null != bs.getBodyComposition().getMesomorfia() && bs.getBodyComposition().getMesomorfia() > 0) {
 					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[8]).getSeries().get(0)).add(
-							sdf.format(bs.getDateEvaluation()), bs.getBodyComposition().getEctomorfia());
+							sdf.format(bs.getDateEvaluation()), bs.getBodyComposition().getMesomorfia());
 				}
 				
 				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[8]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
@@ -7657,9 +7662,9 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[9]).getxAxes().setTickAngle(inclination);
 				}
 
-				if (null != bs.getFlexibility() && null != bs.getFlexibility().getValueSeatTest() && bs.getFlexibility().getValueSeatTest() > 0) {
+				if (null != bs.getBodyComposition() && null != bs.getBodyComposition().getEctomorfia() && bs.getBodyComposition().getEctomorfia() > 0) {
 					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[9]).getSeries().get(0)).add(
-							sdf.format(bs.getDateEvaluation()), bs.getFlexibility().getValueSeatTest());
+							sdf.format(bs.getDateEvaluation()), bs.getBodyComposition().getEctomorfia());
 				}
 				
 				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[9]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
@@ -7673,13 +7678,9 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[10]).getxAxes().setTickAngle(inclination);
 				}
 
-				// This chart receives the average only when both the average and the right-side
-				// average are present and greater than zero.
-				if (null != bs.getStrengthTest() && null != bs.getStrengthTest().getAverage() && 
-						null != bs.getStrengthTest().getAverageRight() && 
-						bs.getStrengthTest().getAverageRight() > 0 && bs.getStrengthTest().getAverage() > 0) {
+				if (null != bs.getFlexibility() && null != bs.getFlexibility().getValueSeatTest() && bs.getFlexibility().getValueSeatTest() > 0) {
 					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[10]).getSeries().get(0)).add(
-							sdf.format(bs.getDateEvaluation()), bs.getStrengthTest().getAverage());
+							sdf.format(bs.getDateEvaluation()), bs.getFlexibility().getValueSeatTest());
 				}
 				
 				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[10]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
@@ -7693,11 +7694,13 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[11]).getxAxes().setTickAngle(inclination);
 				}
 
-				// This chart plots the right-side average on its own, independent of the plain
-				// average.
-				if (null != bs.getStrengthTest() && null != bs.getStrengthTest().getAverageRight() && bs.getStrengthTest().getAverageRight() > 0) {
+				// This chart receives the average only when both the average and the right-side
+				// average are present and greater than zero.
+				if (null != bs.getStrengthTest() && null != bs.getStrengthTest().getAverage() && 
+						null != bs.getStrengthTest().getAverageRight() && 
+						bs.getStrengthTest().getAverageRight() > 0 && bs.getStrengthTest().getAverage() > 0) {
 					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[11]).getSeries().get(0)).add(
-							sdf.format(bs.getDateEvaluation()), bs.getStrengthTest().getAverageRight());
+							sdf.format(bs.getDateEvaluation()), bs.getStrengthTest().getAverage());
 				}
 				
 				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[11]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
@@ -7711,17 +7714,35 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[12]).getxAxes().setTickAngle(inclination);
 				}
 
+				// This chart plots the right-side average on its own, independent of the plain
+				// average.
+				if (null != bs.getStrengthTest() && null != bs.getStrengthTest().getAverageRight() && bs.getStrengthTest().getAverageRight() > 0) {
+					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[12]).getSeries().get(0)).add(
+							sdf.format(bs.getDateEvaluation()), bs.getStrengthTest().getAverageRight());
+				}
+				
+				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[12]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
+			}
+
+			if (chartMap.containsKey(BaseConstant.COMPARATIVES_ITEMS[13])) {
+				if (chartMap.get(BaseConstant.COMPARATIVES_ITEMS[13]).getSeries().isEmpty()) {
+					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[13]).getSeries().add(new CartesianSeries());
+					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[13]).getSeries().get(0)).setType(styleChart);
+					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[13]).getSeries().get(0)).setLabel(BaseConstant.COMPARATIVES_ITEMS[13]);
+					chartMap.get(BaseConstant.COMPARATIVES_ITEMS[13]).getxAxes().setTickAngle(inclination);
+				}
+
 				// This is the counterpart of the chart above. It takes the average only when the
 				// right-side average is missing or zero, so any single evaluation feeds at most
 				// one of the two charts.
 				if (null != bs.getStrengthTest() && null != bs.getStrengthTest().getAverage() && 
 						(null == bs.getStrengthTest().getAverageRight() || bs.getStrengthTest().getAverageRight() == 0) && 
 						bs.getStrengthTest().getAverage() > 0) {
-					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[12]).getSeries().get(0)).add(
+					((CartesianSeries) chartMap.get(BaseConstant.COMPARATIVES_ITEMS[13]).getSeries().get(0)).add(
 							sdf.format(bs.getDateEvaluation()), bs.getStrengthTest().getAverage());
 				}
 				
-				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[12]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
+				chartMap.get(BaseConstant.COMPARATIVES_ITEMS[13]).getxAxes().getTicks()[xAxesNumber] = sdf.format(bs.getDateEvaluation());
 			}
 
 			// Perimeter charts are matched by perimeter name rather than by a fixed constant. A
@@ -7882,13 +7903,14 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 		modelosComboBox.getItems().add(
 				new SelectItem("36", "36 meses"));
 		modelosComboBox.getSelectionModel().select(0);
+		// The dialog opens on "Nenhum comparativo", so a period picked in an earlier dialog is
+		// dropped.
+		periodoImpressao = null;
 		modelosComboBox.setOnAction(
 				new EventHandler<ActionEvent>() {
 					@Override
 					public void handle(ActionEvent event) {
 				        final JFXComboBox<SelectItem> value = (JFXComboBox) event.getSource();
-				        // If nothing has ever been picked here, periodoImpressao keeps whatever
-				        // value it had before this dialog opened.
 				        periodoImpressao = (String) value.getSelectionModel().getSelectedItem().getValue();
 				        
 				        // Index 0 is "Nenhum comparativo". Any later entry shows the measure

@@ -55,6 +55,7 @@ import javafx.geometry.Rectangle2D;
 import javafx.geometry.VPos;
 import javafx.scene.Cursor;
 import javafx.scene.Node;
+import javafx.scene.Scene;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ContentDisplay;
 import javafx.scene.control.Hyperlink;
@@ -664,7 +665,8 @@ public class CadastroExercicioController extends BaseController {
 	private void removeImage(ImageLink link) {
 		linksImagens.remove(link);
 		imagesVBox.getChildren().remove(link);
-		exercise.getFiles().remove(link.fileEntity);
+		// By identity: FileEntity.equals takes a file without id as equal to any file.
+		exercise.getFiles().removeIf(f -> f == link.fileEntity);
 
 		// Reeordena os índices
 		for (int i = 0; i < linksImagens.size(); i++) {
@@ -1090,6 +1092,20 @@ public class CadastroExercicioController extends BaseController {
 	}
 
 	private void customizeHtmlEditor(final HTMLEditor htmlEditor) {
+		// The skin fills its toolbars on its first layout, so the screen must be shown and laid out
+		// before the items below exist.
+		if (htmlEditor.getScene() == null) {
+			htmlEditor.sceneProperty().addListener(new ChangeListener<Scene>() {
+				@Override
+				public void changed(ObservableValue<? extends Scene> observable, Scene oldValue, Scene newValue) {
+					htmlEditor.sceneProperty().removeListener(this);
+					Platform.runLater(() -> customizeHtmlEditor(htmlEditor));
+				}
+			});
+			return;
+		}
+		htmlEditor.getScene().getRoot().applyCss();
+		htmlEditor.getScene().getRoot().layout();
 		final ToolBar topToolbar = (ToolBar) htmlEditor.lookup(".top-toolbar");
 		final ToolBar bottomToolbar = (ToolBar) htmlEditor.lookup(".bottom-toolbar");
 

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -377,8 +378,8 @@ public class AnamnesisQuestionView {
 	
 	/**
 	 * Returns the answer in the form matching the question type: a String for the text types, a
-	 * Boolean or null for SIM_NAO, and a File for FOTO and VIDEO. Types with no branch return
-	 * null.
+	 * Boolean or null for SIM_NAO, a Long of epoch milliseconds for DATA, and a File for FOTO and
+	 * VIDEO. Types with no branch return null.
 	 */
 	public Object getValue() {
 		if ("TEXTO".equals(question.getType()) || "NUMERICO".equals(question.getType()) || "DECIMAL".equals(question.getType())) {
@@ -388,8 +389,9 @@ public class AnamnesisQuestionView {
 		}  else if ("AREA_TEXTO".equals(question.getType())) {
 			return textArea.getText();
 		}  else if ("DATA".equals(question.getType())) {
+			// Epoch milliseconds at the start of the day, as the save turns it back into a Date.
 			if (datePicker.getValue() != null)
-		 		datePicker.getValue().toEpochDay();
+		 		return datePicker.getValue().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 		}  else if ("FOTO".equals(question.getType()) || "VIDEO".equals(question.getType())) {
 			return selectedFile;
 		}

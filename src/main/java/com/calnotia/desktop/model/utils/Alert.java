@@ -11,6 +11,7 @@ import java.net.URI;
 import javafx.animation.KeyFrame;
 import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
+import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.event.EventHandler;
@@ -137,6 +138,11 @@ public class Alert {
      * scale, for example 0.5 shows half filled.
      */
     public static void updateProgress(String progressMessage, Double progress) {
+    	// Called from background tasks: the dialog's nodes may only be changed on the JavaFX thread
+    	if (!Platform.isFxApplicationThread()) {
+    		Platform.runLater(() -> updateProgress(progressMessage, progress));
+    		return;
+    	}
     	try {
     		if(progressMessage != null && Alert.progressText != null) {
     			Alert.progressText.setText(progressMessage);
@@ -167,9 +173,12 @@ public class Alert {
 
     public static void hideAlert() {
 		if(Alert.alert != null) {
-			// The flag is cleared before hide() so the close-request handler does not consume the
-			// hide. The field is then nulled so the next show method builds a fresh dialog.
+			// The flag is cleared and this dialog's close-request handler removed before hide(), so
+			// the hide is not consumed, not even when JFoenix ends it after its closing animation,
+			// by which time the next show method may have set the flag again. The field is then
+			// nulled so the next show method builds a fresh dialog.
 			Alert.cantCloseAlert = false;
+			Alert.alert.setOnCloseRequest(null);
 			Alert.alert.hide();
 			Alert.alert = null;
 		}
@@ -344,6 +353,8 @@ public class Alert {
         Alert.progressText = new Text(progressMessage);
 
         Alert.progressBar = new JFXProgressBar();
+        // JFoenix 9's own skin calls a JavaFX internal that JavaFX 21 no longer has
+        Alert.progressBar.setSkin(new javafx.scene.control.skin.ProgressBarSkin(Alert.progressBar));
         Alert.progressBar.setMaxHeight(10);
         Alert.progressBar.setMinHeight(10);
         Alert.progressBar.setPrefHeight(10);

@@ -112,6 +112,10 @@ public final class Syncronization {
 			return;
 		}
 
+		// Set before the thread starts, so a caller that polls getStatus right after this call does
+		// not read the outcome of the previous run.
+		status = SyncStatus.RUNNING;
+
 		final Timer timerPing = new Timer();
 
 		syncTask = new Task<String>() {

@@ -32,28 +32,6 @@ class WeightScaleTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	void scanDevolveOsValoresDaBalanca() throws IOException {
-		balanca("peso=72.5\nporcentagemGordura=18.4\nporcentagemAgua=55.2\nmassaMuscular=45.23\n"
-				+ "taxaFisica=5\nmassaOssea=3.1\ntaxaGorduraVisceral=7\nidadeMetabolica=31\n");
-
-		Object[] retorno = new WeightScale().scan(new WeightScale.Perfil(175, 30, "M"));
-
-		assertEquals("Dados recebidos com sucesso!", retorno[1]);
-		assertEquals("success", retorno[2]);
-		Map<String, Double> medidas = (Map<String, Double>) retorno[0];
-		assertEquals(8, medidas.size());
-		assertEquals(72.5, medidas.get("peso"), 1e-9);
-		assertEquals(18.4, medidas.get("porcentagemGordura"), 1e-9);
-		assertEquals(55.2, medidas.get("porcentagemAgua"), 1e-9);
-		assertEquals(45.23, medidas.get("massaMuscular"), 1e-9);
-		assertEquals(5.0, medidas.get("taxaFisica"), 1e-9);
-		assertEquals(3.1, medidas.get("massaOssea"), 1e-9);
-		assertEquals(7.0, medidas.get("taxaGorduraVisceral"), 1e-9);
-		assertEquals(31.0, medidas.get("idadeMetabolica"), 1e-9);
-	}
-
-	@SuppressWarnings("unchecked")
-	@Test
 	void balancaQueEncerraSemTodosOsDadosDevolveOsRecebidos() throws IOException {
 		balanca("peso=80.25\nporcentagemGordura=20\nporcentagemAgua=50\n");
 

@@ -83,21 +83,21 @@ public class MedidasCorporaisPdfCreator extends PDFCreator {
 				// Keeps each chart's title and image together on one page.
 				tableChart.setKeepTogether(true);
 				
-				PdfPCell cellLine = new PdfPCell(new Phrase(grafico.getName(), ExportCoreUtils.FONT_SMALL.smallBold));
+				PdfPCell cellLine = new PdfPCell(new Phrase(rUtils.recuperaChave(grafico.getName()), ExportCoreUtils.FONT_SMALL.smallBold));
 				cellLine.setBorder(PdfPCell.BOTTOM);
 				cellLine.setBorderColor(BaseColor.LIGHT_GRAY);
 				cellLine.setBorderWidth(1F);
 				cellLine.setPaddingBottom(8f);
 				tableChart.addCell(cellLine);	
 				
-				// criaGrafico is inherited and returns the rendered chart image, scaled here to
-				// 90%.
+				// criaGrafico is inherited and returns the rendered chart image; the cell fits it to
+				// the page width.
 				Image imageGrafico = criaGrafico(grafico);
 				imageGrafico.setSpacingBefore(10F);
 				imageGrafico.scalePercent(90F);
 				imageGrafico.setAlignment(Image.MIDDLE);
 				
-				PdfPCell chart = new PdfPCell(imageGrafico);
+				PdfPCell chart = new PdfPCell(imageGrafico, true);
 				chart.setBorder(PdfPCell.NO_BORDER);
 				chart.setHorizontalAlignment(Element.ALIGN_CENTER);
 				tableChart.addCell(chart);

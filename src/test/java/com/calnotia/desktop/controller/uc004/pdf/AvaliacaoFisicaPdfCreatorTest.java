@@ -1,0 +1,335 @@
+package com.calnotia.desktop.controller.uc004.pdf;
+
+import static com.calnotia.desktop.ProgramaEmTeste.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import com.calnotia.desktop.entity.view.BodyStateEntityView;
+import com.calnotia.desktop.model.enumeration.BodyStateStatus;
+import com.calnotia.desktop.model.utils.BaseConstant;
+import com.calnotia.desktop.model.utils.BasePesquisa;
+import com.calnotia.desktop.model.utils.SelectItem;
+import com.calnotia.desktop.persistence.AcademyEntity;
+import com.calnotia.desktop.persistence.AthleteEntity;
+import com.calnotia.desktop.persistence.BodyCompositionEntity;
+import com.calnotia.desktop.persistence.BodyStateConfigurationEntity;
+import com.calnotia.desktop.persistence.BodyStateEntity;
+import com.calnotia.desktop.persistence.BodyStateProfileEntity;
+import com.calnotia.desktop.persistence.PerimeterEntity;
+import com.calnotia.desktop.persistence.PersonalTrainerEntity;
+import com.calnotia.desktop.persistence.PosturalEntity;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.jfoenix.controls.JFXCheckBox;
+import com.jfoenix.controls.JFXComboBox;
+import com.jfoenix.controls.JFXDialogLayout;
+
+import javafx.scene.Node;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
+import javafx.scene.control.TreeTableCell;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * Impressão da avaliação física (botão imprimir da avaliação concluída): diálogo "Configure a
+ * impressão", relatório com comparativos e gráficos, arquivo em ~/Downloads/Pro-Treino/Avaliações.
+ */
+@TestMethodOrder(OrderAnnotation.class)
+class AvaliacaoFisicaPdfCreatorTest {
+
+	private static final long BRUNO = 32L;
+	private static final String PASTA = "Downloads/Pro-Treino/Avaliações";
+	private static final String ARQUIVO = "Avaliação Nº 2 - Bruno Lima";
+
+	private static Path home;
+	private static boolean haviaRelatorio;
+
+	@BeforeAll
+	static void abrePrograma() throws Exception {
+		haviaRelatorio = new File("relatorioCompleto.pdf").exists();
+		home = Files.createTempDirectory("protreino-home");
+		inicia(home);
+		entraNaTelaPrincipal();
+		// O modelo das avaliações tem composição corporal e postural e pede a configuração da
+		// impressão.
+		BodyStateProfileEntity modelo = BasePesquisa.recuperaObjeto(BodyStateProfileEntity.class, 201L);
+		BodyStateConfigurationEntity config = modelo.getConfiguration();
+		config.setSteps("BODY_COMPOSITION;POSTURAL");
+		config.setPrintStepsConfig(Boolean.TRUE);
+		assertEquals("", BasePesquisa.salvarObjeto(BodyStateConfigurationEntity.class, config)[1]);
+		// Uma avaliação anterior (2 meses atrás), a atual e uma em andamento, do mesmo aluno.
+		salva(avaliacao(9001L, 1L, -2, BodyStateStatus.COMPLETED, 84.0, 25.0, 96.0));
+		salva(avaliacao(9002L, 2L, 0, BodyStateStatus.COMPLETED, 80.0, 20.0, 90.0));
+		salva(avaliacao(9003L, 3L, 0, BodyStateStatus.IN_PROGRESS, 79.0, 19.0, 89.0));
+	}
+
+	@AfterAll
+	static void limpa() {
+		// O programa junta o relatório em relatorioCompleto.pdf na pasta de trabalho.
+		if (!haviaRelatorio) {
+			new File("relatorioCompleto.pdf").delete();
+		}
+	}
+
+	@Test
+	@Order(1)
+	void imprimeComComparativosEGraficos() throws Exception {
+		abreAvaliacao(9002L);
+		abreConfiguracao();
+		naFx(() -> {
+			// Comparativo dos últimos 6 meses: medidas, gráficos e postural.
+			@SuppressWarnings("unchecked")
+			JFXComboBox<SelectItem> periodo = (JFXComboBox<SelectItem>) dialogo().lookup(".jfx-combo-box");
+			periodo.getSelectionModel().select(5);
+			assertEquals("6", periodo.getValue().getValue());
+			return null;
+		});
+		imprime();
+
+		File pdf = home.resolve(PASTA).resolve(ARQUIVO + ".pdf").toFile();
+		assertTrue(pdf.isFile(), pdf.toString());
+		PdfReader leitor = new PdfReader(pdf.getPath());
+		int paginas = leitor.getNumberOfPages();
+		StringBuilder texto = new StringBuilder();
+		for (int i = 1; i <= paginas; i++) {
+			texto.append(PdfTextExtractor.getTextFromPage(leitor, i)).append('\n');
+		}
+		leitor.close();
+		String t = texto.toString();
+		// avaliação, tabela comparativa, gráficos e comparativo postural
+		assertTrue(paginas >= 4, "páginas: " + paginas);
+		assertTrue(t.contains("Bruno Lima"), t);
+		// massa magra = 80 - 20% de 80, calculada pelo relatório
+		assertTrue(t.contains("Massa magra (kg) 64,00"), t);
+		assertTrue(t.contains("Perímetros (cm)"), t);
+		assertTrue(t.contains("Cintura 90,00"), t);
+		assertTrue(t.contains("Visão frontal"), t);
+		assertTrue(t.contains("Escoliose"), t);
+		assertTrue(t.contains("Avaliação Física - Gráficos comparativos"), t);
+		assertTrue(t.contains("Comparativo de Avaliação Postural"), t);
+		// um gráfico por medida escolhida, até o último perímetro, com o nome do perímetro
+		String graficos = t.substring(t.indexOf("Gráficos comparativos"), t.indexOf("Comparativo de Avaliação Postural"));
+		assertTrue(graficos.contains("Teste de força média"), graficos);
+		assertTrue(graficos.contains("Panturrilha"), graficos);
+		assertFalse(t.contains("perimetro."), t);
+	}
+
+	@Test
+	@Order(2)
+	void semComparativoESemSecaoDesmarcada() throws Exception {
+		// de novo na mesma tela: o diálogo volta a "Nenhum comparativo"
+		abreConfiguracao();
+		naFx(() -> {
+			for (Node no : dialogo().lookupAll(".jfx-check-box")) {
+				JFXCheckBox marca = (JFXCheckBox) no;
+				if ("Avaliação postural".equals(marca.getText())) {
+					marca.fire();
+				}
+			}
+			return null;
+		});
+		imprime();
+
+		// o segundo relatório da mesma avaliação não substitui o primeiro
+		File pdf = home.resolve(PASTA).resolve(ARQUIVO + " (1).pdf").toFile();
+		assertTrue(pdf.isFile(), pdf.toString());
+		PdfReader leitor = new PdfReader(pdf.getPath());
+		String t = PdfTextExtractor.getTextFromPage(leitor, 1);
+		int paginas = leitor.getNumberOfPages();
+		leitor.close();
+		assertEquals(1, paginas);
+		assertTrue(t.contains("Composição corporal"), t);
+		assertFalse(t.contains("Visão frontal"), t);
+	}
+
+	@Test
+	@Order(3)
+	void soComparativoPosturalSemMedidas() throws Exception {
+		abreConfiguracao();
+		naFx(() -> {
+			@SuppressWarnings("unchecked")
+			JFXComboBox<SelectItem> periodo = (JFXComboBox<SelectItem>) dialogo().lookup(".jfx-combo-box");
+			periodo.getSelectionModel().select(2);
+			// desmarca todas as medidas; ficam as seções e o comparativo postural
+			for (Node no : dialogo().lookupAll(".jfx-check-box")) {
+				JFXCheckBox marca = (JFXCheckBox) no;
+				String texto = marca.getText();
+				if (marca.isSelected() && !texto.equals("Composição corporal")
+						&& !texto.equals("Comparativo da Avaliação Postural")) {
+					marca.fire();
+				}
+			}
+			return null;
+		});
+		imprime();
+
+		File pdf = home.resolve(PASTA).resolve(ARQUIVO + " (2).pdf").toFile();
+		PdfReader leitor = new PdfReader(pdf.getPath());
+		int paginas = leitor.getNumberOfPages();
+		String ultima = PdfTextExtractor.getTextFromPage(leitor, paginas);
+		leitor.close();
+		assertEquals(2, paginas);
+		assertTrue(ultima.contains("Comparativo de Avaliação Postural"), ultima);
+		assertTrue(ultima.contains("Avaliação: 1"), ultima);
+	}
+
+	@Test
+	@Order(4)
+	void avaliacaoEmAndamentoNaoImprime() throws Exception {
+		abreAvaliacao(9003L);
+		assertNull(naFx(() -> procura("#imprimirButton")));
+	}
+
+	// ---- passos do usuário ----
+
+	/** Menu lateral "Avaliações físicas" e a coluna "Editar" da linha da avaliação. */
+	private static void abreAvaliacao(long id) throws Exception {
+		naFx(() -> {
+			@SuppressWarnings("unchecked")
+			ListView<Label> menu = (ListView<Label>) janelaPrincipal().getScene().getRoot().lookup("#sideList");
+			for (Label item : menu.getItems()) {
+				if ("avaliacoesFisicas".equals(item.getId())) {
+					menu.getSelectionModel().select(item);
+				}
+			}
+			menu.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false,
+					false, false, true, false, false, true, false, false, null));
+			return null;
+		});
+		ButtonBase editar = espera(() -> {
+			if (procura("#expiringInComboBox") == null) {
+				return null;
+			}
+			for (Node no : janelaPrincipal().getScene().getRoot().lookupAll(".jfx-button-table-embedded")) {
+				TreeTableCell<?, ?> celula = (TreeTableCell<?, ?>) no.getParent();
+				Object linha = celula.getTableRow() == null ? null : celula.getTableRow().getItem();
+				if (linha instanceof BodyStateEntityView
+						&& String.valueOf(id).equals(((BodyStateEntityView) linha).getId().getValue())) {
+					return (ButtonBase) no;
+				}
+			}
+			return null;
+		}, 30);
+		naFx(() -> { editar.fire(); return null; });
+		espera(() -> procura("#salvarButton"), 60);
+	}
+
+	private static void abreConfiguracao() throws Exception {
+		naFx(() -> { ((ButtonBase) procura("#imprimirButton")).fire(); return null; });
+		esperaTexto("Configure a impressão", 20);
+	}
+
+	/** Botão "Imprimir" do diálogo, e o aviso do arquivo gerado. */
+	private static void imprime() throws Exception {
+		naFx(() -> {
+			for (Node no : dialogo().lookupAll(".button")) {
+				if (no instanceof ButtonBase && "Imprimir".equals(((ButtonBase) no).getText())) {
+					((ButtonBase) no).fire();
+				}
+			}
+			return null;
+		});
+		esperaTexto("Arquivo gerado com sucesso! Veja na pasta Downloads do seu computador. ", 120);
+	}
+
+	private static Node dialogo() {
+		for (Node no : janelaPrincipal().getScene().getRoot().lookupAll(".jfx-dialog-layout")) {
+			if (no instanceof JFXDialogLayout && textosDe(no).contains("Configure a impressão")) {
+				return no;
+			}
+		}
+		return null;
+	}
+
+	// ---- dados ----
+
+	private static void salva(BodyStateEntity avaliacao) {
+		assertEquals("", BasePesquisa.salvarObjeto(BodyStateEntity.class, avaliacao)[1]);
+	}
+
+	private static BodyStateEntity avaliacao(long id, long numero, int meses, BodyStateStatus status, double peso,
+			double gordura, double cintura) throws Exception {
+		BodyStateEntity avaliacao = new BodyStateEntity();
+		avaliacao.setId(id);
+		avaliacao.setEvaluationNumber(numero);
+		avaliacao.setStatus(status);
+		avaliacao.setAcademy(BasePesquisa.recuperaObjeto(AcademyEntity.class, 1L));
+		avaliacao.setAthlete(BasePesquisa.recuperaObjeto(AthleteEntity.class, BRUNO));
+		avaliacao.setAppraiser(BasePesquisa.recuperaObjeto(PersonalTrainerEntity.class, 21L));
+		avaliacao.setProfile(BasePesquisa.recuperaObjeto(BodyStateProfileEntity.class, 201L));
+		Calendar data = Calendar.getInstance();
+		data.add(Calendar.MONTH, meses);
+		data.add(Calendar.HOUR_OF_DAY, -1);
+		avaliacao.setDateEvaluation(data.getTime());
+		data.add(Calendar.MONTH, 3);
+		avaliacao.setValidate(data.getTime());
+
+		BodyCompositionEntity composicao = new BodyCompositionEntity();
+		composicao.setId(id);
+		composicao.setWeight(peso);
+		composicao.setHeight(1.80);
+		composicao.setImc(peso / (1.80 * 1.80));
+		composicao.setPercentualFat(gordura);
+		composicao.setPercentualMuscle(gordura - 100);
+		List<PerimeterEntity> perimetros = new ArrayList<>();
+		long i = 0;
+		for (String nome : BaseConstant.LISTA_PERIMETROS_PADRAO) {
+			PerimeterEntity p = new PerimeterEntity();
+			p.setId(id * 100 + i++);
+			p.setName(nome);
+			p.setValue1("perimetro.cintura".equals(nome) ? cintura : 30.0 + i);
+			if ("perimetro.braco.relaxado".equals(nome)) {
+				p.setValue2(31.0);
+			}
+			p.setBodyComposition(composicao);
+			perimetros.add(p);
+		}
+		composicao.setPerimeters(perimetros);
+		avaliacao.setBodyComposition(composicao);
+
+		PosturalEntity postural = new PosturalEntity();
+		postural.setId(id);
+		postural.setBodyFrontalView(foto());
+		postural.setOffwayFrontalView("[Escoliose:TRUE,Joelho valgo:FALSE]");
+		postural.setBodyFrontalViewObs("Ombro direito mais alto.");
+		avaliacao.setPostural(postural);
+		avaliacao.setDataAlteracao(new Date());
+		return avaliacao;
+	}
+
+	private static byte[] foto() throws Exception {
+		BufferedImage imagem = new BufferedImage(120, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = imagem.createGraphics();
+		g.setColor(Color.LIGHT_GRAY);
+		g.fillRect(0, 0, 120, 200);
+		g.setColor(Color.DARK_GRAY);
+		g.fillOval(40, 10, 40, 40);
+		g.fillRect(45, 50, 30, 100);
+		g.dispose();
+		ByteArrayOutputStream saida = new ByteArrayOutputStream();
+		ImageIO.write(imagem, "jpg", saida);
+		return saida.toByteArray();
+	}
+}
