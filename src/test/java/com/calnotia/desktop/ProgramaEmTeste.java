@@ -11,11 +11,17 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.ListView;
 import javafx.scene.control.TextInputControl;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.robot.Robot;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -71,11 +77,64 @@ public final class ProgramaEmTeste {
 		});
 	}
 
-	/** Entra com a conta da academia em dia e espera a tela principal. */
+	/** Entra com a conta da academia em dia e espera a tela principal, com a janela em foco. */
 	public static void entraNaTelaPrincipal() throws Exception {
 		contaEmDia();
 		entra(EMAIL_ACADEMIA, SENHA);
 		espera(() -> procura("#syncButton"), 120);
+		focaJanela();
+	}
+
+	/**
+	 * Os campos gravam ao perder o foco: a janela precisa do foco, como a de um usuário. Sob o
+	 * Xvfb ela começa sem foco; um clique do Robot na borda o dá.
+	 */
+	public static void focaJanela() throws Exception {
+		if (!naFx(() -> janelaPrincipal().isFocused())) {
+			naFx(() -> {
+				Stage janela = janelaPrincipal();
+				Robot robot = new Robot();
+				robot.mouseMove(janela.getX() + 3, janela.getY() + janela.getHeight() - 3);
+				robot.mouseClick(MouseButton.PRIMARY);
+				return null;
+			});
+			espera(() -> janelaPrincipal().isFocused(), 10);
+		}
+	}
+
+	/** Escolhe o item do menu lateral (o Label com esse id) e clica nele, como o usuário. */
+	public static void abreMenu(String idItem) throws Exception {
+		naFx(() -> {
+			@SuppressWarnings("unchecked")
+			ListView<Label> menu = (ListView<Label>) procura("#sideList");
+			for (Label item : menu.getItems()) {
+				if (idItem.equals(item.getId())) {
+					menu.getSelectionModel().select(item);
+				}
+			}
+			Event.fireEvent(menu, clique());
+			return null;
+		});
+	}
+
+	/** Um clique simples do botão principal do mouse. */
+	public static MouseEvent clique() {
+		return new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false,
+				false, true, false, false, true, false, false, null);
+	}
+
+	/** O botão visível com esse texto, em qualquer janela aberta. */
+	public static ButtonBase botao(String texto) {
+		for (Window janela : Window.getWindows()) {
+			if (janela.isShowing() && janela.getScene() != null) {
+				for (Node no : janela.getScene().getRoot().lookupAll(".button")) {
+					if (no instanceof ButtonBase && no.isVisible() && texto.equals(((ButtonBase) no).getText())) {
+						return (ButtonBase) no;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Roda na thread do JavaFX e devolve o resultado. */

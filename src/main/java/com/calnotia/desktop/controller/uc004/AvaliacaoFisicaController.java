@@ -639,7 +639,7 @@ public abstract class AvaliacaoFisicaController extends BaseController {
 	/**
 	 * This fills objetivosAutomatizacao with every MainGoal except FORCE and WEIGHT_LOSS.
 	 */
-	protected void montaNiveisAtleta() {
+	protected void montaObjetivosPrincipais() {
 		this.objetivosAutomatizacao = new ArrayList<>();
 		for (MainGoal b : MainGoal.values()) {
 			if (!MainGoal.FORCE.equals(b) && !MainGoal.WEIGHT_LOSS.equals(b)) {
@@ -659,16 +659,16 @@ public abstract class AvaliacaoFisicaController extends BaseController {
 
 	protected void montaTempoParaTreinar() {
 		this.tempoParaTreinar = new ArrayList<>();
-		this.tempoParaTreinar.add(new SelectItem(30, "30"));
-		this.tempoParaTreinar.add(new SelectItem(40, "40"));
-		this.tempoParaTreinar.add(new SelectItem(50, "50"));
-		this.tempoParaTreinar.add(new SelectItem(60, "60"));
+		this.tempoParaTreinar.add(new SelectItem("30", "30"));
+		this.tempoParaTreinar.add(new SelectItem("40", "40"));
+		this.tempoParaTreinar.add(new SelectItem("50", "50"));
+		this.tempoParaTreinar.add(new SelectItem("60", "60"));
 	}
 
 	/**
 	 * This fills nivelAutomatizacao with every AthleteLevel.
 	 */
-	protected void montaObjetivosPrincipais() {
+	protected void montaNiveisAtleta() {
 		this.nivelAutomatizacao = new ArrayList<>();
 		for (AthleteLevel b : AthleteLevel.values()) {
 			this.nivelAutomatizacao.add(new SelectItem(b, b.toString()));

@@ -1640,13 +1640,13 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
                             " cm --- "));
                     setFocusedToolTip(perimetroToraxInspiradoTextField);
                 }
-                if (p.getName().equals(BaseConstant.LISTA_PERIMETROS_PADRAO[4])) {
+                if (p.getName().equals(BaseConstant.LISTA_PERIMETROS_PADRAO[5])) {
                     perimetroCinturaTextField.setTooltip(new Tooltip(header + sdf.format(previousBodyStateEntity.getDateEvaluation()) + ": --- " +
                             nf.format(p.getValue1()) +
                             " cm --- "));
                     setFocusedToolTip(perimetroCinturaTextField);
                 }
-                if (p.getName().equals(BaseConstant.LISTA_PERIMETROS_PADRAO[5])) {
+                if (p.getName().equals(BaseConstant.LISTA_PERIMETROS_PADRAO[4])) {
                     perimetroAbdomenTextField.setTooltip(new Tooltip(header + sdf.format(previousBodyStateEntity.getDateEvaluation()) + ": --- " +
                             nf.format(p.getValue1()) +
                             " cm --- "));
@@ -1658,55 +1658,55 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
                             " cm --- "));
                     setFocusedToolTip(perimetroQuadrilTextField);
                 }
-                // From this position on, each perimeter feeds two fields. getValue1 goes to the
-                // field ending in E and getValue2 to the field ending in D, so this pairing must
-                // match the order in which the values are stored.
+                // From this position on, each perimeter feeds two fields. getValue2 goes to the
+                // field ending in E and getValue1 to the field ending in D, the sides the fields
+                // store them in.
                 if (p.getName().equals(BaseConstant.LISTA_PERIMETROS_PADRAO[7])) {
                     perimetroAntebracoETextField.setTooltip(new Tooltip(header + sdf.format(previousBodyStateEntity.getDateEvaluation()) + ": --- " +
-                            nf.format(p.getValue1()) +
+                            nf.format(p.getValue2()) +
                             " cm --- "));
                     perimetroAntebracoDTextField.setTooltip(new Tooltip(header + sdf.format(previousBodyStateEntity.getDateEvaluation()) + ": --- " +
-                            nf.format(p.getValue2()) +
+                            nf.format(p.getValue1()) +
                             " cm --- "));
                     setFocusedToolTip(perimetroAntebracoETextField);
                     setFocusedToolTip(perimetroAntebracoDTextField);
                 }
                 if (p.getName().equals(BaseConstant.LISTA_PERIMETROS_PADRAO[8])) {
                     perimetroBracoRelaxadoETextField.setTooltip(new Tooltip(header + sdf.format(previousBodyStateEntity.getDateEvaluation()) + ": --- " +
-                            nf.format(p.getValue1()) +
+                            nf.format(p.getValue2()) +
                             " cm --- "));
                     perimetroBracoRelaxadoDTextField.setTooltip(new Tooltip(header + sdf.format(previousBodyStateEntity.getDateEvaluation()) + ": --- " +
-                            nf.format(p.getValue2()) +
+                            nf.format(p.getValue1()) +
                             " cm --- "));
                     setFocusedToolTip(perimetroBracoRelaxadoETextField);
                     setFocusedToolTip(perimetroBracoRelaxadoDTextField);
                 }
                 if (p.getName().equals(BaseConstant.LISTA_PERIMETROS_PADRAO[9])) {
                     perimetroBracoContraidoETextField.setTooltip(new Tooltip(header + sdf.format(previousBodyStateEntity.getDateEvaluation()) + ": --- " +
-                            nf.format(p.getValue1()) +
+                            nf.format(p.getValue2()) +
                             " cm --- "));
                     perimetroBracoContraidoDTextField.setTooltip(new Tooltip(header + sdf.format(previousBodyStateEntity.getDateEvaluation()) + ": --- " +
-                            nf.format(p.getValue2()) +
+                            nf.format(p.getValue1()) +
                             " cm --- "));
                     setFocusedToolTip(perimetroBracoContraidoETextField);
                     setFocusedToolTip(perimetroBracoContraidoDTextField);
                 }
                 if (p.getName().equals(BaseConstant.LISTA_PERIMETROS_PADRAO[10])) {
                     perimetroCoxaETextField.setTooltip(new Tooltip(header + sdf.format(previousBodyStateEntity.getDateEvaluation()) + ": --- " +
-                            nf.format(p.getValue1()) +
+                            nf.format(p.getValue2()) +
                             " cm --- "));
                     perimetroCoxaDTextField.setTooltip(new Tooltip(header + sdf.format(previousBodyStateEntity.getDateEvaluation()) + ": --- " +
-                            nf.format(p.getValue2()) +
+                            nf.format(p.getValue1()) +
                             " cm --- "));
                     setFocusedToolTip(perimetroCoxaETextField);
                     setFocusedToolTip(perimetroCoxaDTextField);
                 }
                 if (p.getName().equals(BaseConstant.LISTA_PERIMETROS_PADRAO[11])) {
                     perimetroPanturrilhaETextField.setTooltip(new Tooltip(header + sdf.format(previousBodyStateEntity.getDateEvaluation()) + ": --- " +
-                            nf.format(p.getValue1()) +
+                            nf.format(p.getValue2()) +
                             " cm --- "));
                     perimetroPanturillhaDTextField.setTooltip(new Tooltip(header + sdf.format(previousBodyStateEntity.getDateEvaluation()) + ": --- " +
-                            nf.format(p.getValue2()) +
+                            nf.format(p.getValue1()) +
                             " cm --- "));
                     setFocusedToolTip(perimetroPanturrilhaETextField);
                     setFocusedToolTip(perimetroPanturillhaDTextField);
@@ -6539,11 +6539,13 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
             }
         }
         // Reads the evaluation's body composition, not bc, so it must be non-null. An empty
-        // perimeter gets 0; the forearm, arm, thigh and calf perimeters also get 0 for value2,
-        // since they have a second value.
+        // perimeter gets 0; the forearm, arm, thigh and calf perimeters also get 0 for an empty
+        // value2, since they have a second value.
         for (PerimeterEntity perimeter : avaliacao.getBodyComposition().getPerimeters()) {
             if (perimeter.getValue1() == null) {
                 perimeter.setValue1(0d);
+            }
+            if (perimeter.getValue2() == null) {
                 if ("perimetro.antebraco".equals(perimeter.getName())
                         || "perimetro.braco.relaxado".equals(perimeter.getName())
                         || "perimetro.braco.contraido".equals(perimeter.getName())

@@ -32,13 +32,9 @@ import com.jfoenix.controls.JFXPasswordField;
 import io.datafx.controller.FXMLController;
 import javafx.application.Platform;
 import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Label;
-import javafx.scene.control.Labeled;
 import javafx.scene.control.ListView;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 import javafx.stage.WindowEvent;
@@ -94,7 +90,7 @@ class MainControllerTest {
 		Platform.runLater(() -> janela.fireEvent(new WindowEvent(janela, WindowEvent.WINDOW_CLOSE_REQUEST)));
 		respondeNaoAoSair();
 
-		abreMenu();
+		abreGaveta();
 		Platform.runLater(() -> escolhe("sideList", "sair"));
 		respondeNaoAoSair();
 
@@ -177,7 +173,7 @@ class MainControllerTest {
 
 		naFx(() -> { ((ButtonBase) procura("#syncButton")).fire(); return null; });
 		esperaTexto("Não é possível realizar a sincronização durante o cadastro.", 30);
-		abreMenu();
+		abreGaveta();
 		naFx(() -> escolhe("sideListBottom", "atualizar"));
 		esperaTexto("Não é possível atualizar durante o cadastro.", 30);
 
@@ -190,7 +186,7 @@ class MainControllerTest {
 	@Test
 	@Order(6)
 	void atualizacaoJaNaUltimaVersaoEDownloadDosArquivosDoServico() throws Exception {
-		abreMenu();
+		abreGaveta();
 		naFx(() -> escolhe("sideListBottom", "atualizar"));
 		esperaTexto("Você já possui a última versão instalada!", 30);
 		naFx(() -> { botao("OK").fire(); return null; });
@@ -217,7 +213,7 @@ class MainControllerTest {
 		naFx(() -> { ((ButtonBase) procura("#syncButton")).fire(); return null; });
 		esperaTexto("Erro ao sincronizar os dados.", 60);
 
-		abreMenu();
+		abreGaveta();
 		naFx(() -> escolhe("sideListBottom", "atualizar"));
 		esperaTexto("Não foi possível procurar atualizações.", 30);
 		naFx(() -> { botao("OK").fire(); return null; });
@@ -229,14 +225,16 @@ class MainControllerTest {
 		int usuarios = BasePesquisa.pesquisaArgFixos(UserEntity.class, "findAll", null).size();
 		assertTrue(usuarios > 0);
 
-		abreMenu();
+		abreGaveta();
 		naFx(() -> escolhe("sideListBottom", "limparBancoDados"));
-		JFXPasswordField senha = espera(() -> acha(JFXPasswordField.class), 30);
-		naFx(() -> { senha.setText("outraSenha"); botao("Apagar banco local").fire(); return null; });
+		JFXPasswordField senha = espera(() -> (JFXPasswordField) procura(".jfx-password-field"), 30);
+		// "Apagar banco local" perde a classe .button: só tem .jfx-button-danger
+		ButtonBase apagar = naFx(() -> (ButtonBase) procura(".jfx-button-danger"));
+		naFx(() -> { senha.setText("outraSenha"); apagar.fire(); return null; });
 		esperaTexto("Senha inválida.", 30);
 		assertEquals(usuarios, BasePesquisa.pesquisaArgFixos(UserEntity.class, "findAll", null).size());
 
-		naFx(() -> { senha.setText(SENHA); botao("Apagar banco local").fire(); return null; });
+		naFx(() -> { senha.setText(SENHA); apagar.fire(); return null; });
 		espera(() -> procura("#emailTextField"), 60);
 
 		Session sessao = HibernateUtil.getSessionFactory().getCurrentSession();
@@ -252,12 +250,11 @@ class MainControllerTest {
 
 	/** Um clique do mouse no nó (os tratadores do programa são de clique). */
 	private static Void clica(Node no) {
-		no.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-				false, false, false, false, true, false, false, true, false, false, null));
+		no.fireEvent(clique());
 		return null;
 	}
 
-	private static void abreMenu() throws Exception {
+	private static void abreGaveta() throws Exception {
 		naFx(() -> {
 			if (!((JFXDrawer) procura("#drawer")).isOpened()) {
 				clica(procura("#titleBurgerContainer"));
@@ -280,8 +277,8 @@ class MainControllerTest {
 	}
 
 	private static void navega(String idItem, Class<?> tela, String idNaTela) throws Exception {
-		abreMenu();
-		naFx(() -> escolhe("sideList", idItem));
+		abreGaveta();
+		abreMenu(idItem);
 		String titulo = "Pro-Treino Desktop | " + tela.getAnnotation(FXMLController.class).title();
 		espera(() -> titulo.equals(((Label) procura("#title")).getText()), 30);
 		if (idNaTela != null) {
@@ -295,46 +292,6 @@ class MainControllerTest {
 		naFx(() -> { botao("Não").fire(); return null; });
 		espera(() -> !textos().contains("Deseja realmente sair?"), 30);
 		assertTrue(naFx(() -> janelaPrincipal().isShowing()));
-	}
-
-	private static ButtonBase botao(String texto) {
-		for (Window janela : Window.getWindows()) {
-			if (janela.isShowing() && janela.getScene() != null) {
-				ButtonBase b = acha(janela.getScene().getRoot(), ButtonBase.class, texto);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends Node> T acha(Class<T> tipo) {
-		for (Window janela : Window.getWindows()) {
-			if (janela.isShowing() && janela.getScene() != null) {
-				T no = acha(janela.getScene().getRoot(), tipo, null);
-				if (no != null) {
-					return no;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends Node> T acha(Node no, Class<T> tipo, String texto) {
-		if (tipo.isInstance(no) && no.isVisible()
-				&& (texto == null || texto.equals(((Labeled) no).getText()))) {
-			return tipo.cast(no);
-		}
-		if (no instanceof Parent) {
-			for (Node filho : ((Parent) no).getChildrenUnmodifiable()) {
-				T achado = acha(filho, tipo, texto);
-				if (achado != null) {
-					return achado;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** A lista aberta (como a do menu do usuário) que tem um Label com esse texto. */

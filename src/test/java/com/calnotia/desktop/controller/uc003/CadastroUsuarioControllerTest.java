@@ -20,7 +20,6 @@ import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.Label;
-import javafx.scene.control.ListView;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -155,18 +154,7 @@ class CadastroUsuarioControllerTest {
 
 	/** Menu lateral "Usuários", como o usuário faz. */
 	static void abrePesquisa() throws Exception {
-		naFx(() -> {
-			@SuppressWarnings("unchecked")
-			ListView<Label> menu = (ListView<Label>) janelaPrincipal().getScene().getRoot().lookup("#sideList");
-			for (Label item : menu.getItems()) {
-				if ("usuarios".equals(item.getId())) {
-					menu.getSelectionModel().select(item);
-				}
-			}
-			menu.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false,
-					false, false, true, false, false, true, false, false, null));
-			return null;
-		});
+		abreMenu("usuarios");
 		espera(() -> procura("#resultTable"), 30);
 	}
 
@@ -203,15 +191,6 @@ class CadastroUsuarioControllerTest {
 			((ButtonBase) procura("#saveButton")).fire();
 			return null;
 		});
-	}
-
-	static ButtonBase botao(String texto) {
-		for (Node no : janelaPrincipal().getScene().getRoot().lookupAll(".button")) {
-			if (no instanceof ButtonBase && texto.equals(((ButtonBase) no).getText())) {
-				return (ButtonBase) no;
-			}
-		}
-		return null;
 	}
 
 	@SuppressWarnings("unchecked")

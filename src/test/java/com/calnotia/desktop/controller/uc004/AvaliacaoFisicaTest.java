@@ -32,6 +32,7 @@ import com.calnotia.desktop.persistence.BodyStateEntity;
 import com.calnotia.desktop.persistence.BodyStateProfileEntity;
 import com.calnotia.desktop.persistence.CardiorespiratoryEntity;
 import com.calnotia.desktop.persistence.PerimeterEntity;
+import com.calnotia.desktop.persistence.UserEntity;
 import com.jfoenix.controls.JFXTabPane;
 import com.jfoenix.controls.JFXTreeTableView;
 
@@ -54,9 +55,7 @@ import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
-import javafx.scene.robot.Robot;
 import javafx.stage.PopupWindow;
-import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.controlsfx.control.SnapshotView;
@@ -92,6 +91,13 @@ class AvaliacaoFisicaTest {
 	@Test
 	@Order(1)
 	void pesquisaENovaAvaliacaoPeloModelo() throws Exception {
+		// um modelo de automação: sem o plano de automação ele não é oferecido
+		BodyStateProfileEntity automacao = new BodyStateProfileEntity();
+		automacao.setId(202L);
+		automacao.setName("Treino AUTO");
+		automacao.setUser(BasePesquisa.recuperaObjeto(UserEntity.class, 11L));
+		assertEquals("", BasePesquisa.salvarObjeto(BodyStateProfileEntity.class, automacao)[1]);
+		assertEquals(2, BasePesquisa.pesquisaSimples(BodyStateProfileEntity.class, "findAll", new HashMap<>()).size());
 		abrePesquisa();
 		assertEquals("0", texto("#quantidadeRegistrosLabel"));
 		clica("#addButton");
@@ -139,6 +145,9 @@ class AvaliacaoFisicaTest {
 		preenche("#perimetroAbdomenTextField", "90,00");
 		preenche("#perimetroBracoContraidoDTextField", "36,00");
 		preenche("#perimetroBracoContraidoETextField", "35,50");
+		// só um lado: a coxa direita e a panturrilha esquerda
+		preenche("#perimetroCoxaDTextField", "58,00");
+		preenche("#perimetroPanturrilhaETextField", "37,00");
 		clica("#calcularPercentuaisButton");
 		// (10+12+14+16) * 0,153 + 5,783 = 13,739
 		assertEquals(13.74, numero("#gorduraAtualTextField"), 0.001);
@@ -162,6 +171,9 @@ class AvaliacaoFisicaTest {
 		assertEquals(85.0, perimetro(composicao, "perimetro.cintura").getValue1(), 0.0);
 		assertEquals(36.0, perimetro(composicao, "perimetro.braco.contraido").getValue1(), 0.0);
 		assertEquals(35.5, perimetro(composicao, "perimetro.braco.contraido").getValue2(), 0.0);
+		// o lado vazio grava 0 e o preenchido fica
+		assertEquals("58.0/0.0", perimetro(composicao, "perimetro.coxa").getValue1() + "/" + perimetro(composicao, "perimetro.coxa").getValue2());
+		assertEquals("0.0/37.0", perimetro(composicao, "perimetro.panturrilha").getValue1() + "/" + perimetro(composicao, "perimetro.panturrilha").getValue2());
 		// passos vazios não são gravados
 		assertNull(salva.getCardiorespiratory());
 		assertNull(salva.getStrengthTest());
@@ -181,6 +193,10 @@ class AvaliacaoFisicaTest {
 		esperaTexto("Dados da última anamnese carregados.", 10);
 		assertEquals("2", texto("#numeroAvaliacaoTextField"));
 		assertEquals("Hipertrofia", texto("#objetivosAtividadeFisicaTextField"));
+		// os campos mostram, em dica, o valor da avaliação anterior
+		assertTrue(dica("#perimetroCinturaTextField").contains("85"), dica("#perimetroCinturaTextField"));
+		assertTrue(dica("#perimetroBracoContraidoDTextField").contains(": --- 36 cm"), dica("#perimetroBracoContraidoDTextField"));
+		assertTrue(dica("#perimetroBracoContraidoETextField").contains(": --- 35"), dica("#perimetroBracoContraidoETextField"));
 		escolhe("#avaliadorComboBox", "Carlos Pereira");
 		// sem adipômetro: percentual pelas circunferências
 		abre("Composição corporal");
@@ -213,9 +229,7 @@ class AvaliacaoFisicaTest {
 		assertEquals("[Pescoço (cm), Cintura (cm), Abdomen (cm), Quadril (cm)]", naFx(() -> nomesSeries(perimetria)).toString());
 		assertEquals("40.0,0.0", naFx(() -> perimetria.getData().get(0).getData().get(0).getYValue() + ","
 				+ perimetria.getData().get(0).getData().get(1).getYValue()));
-		naFx(() -> { ((Parent) procura("#rootStackPane")).getParent().getParent().fireEvent(
-				new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false,
-						false, true, false, false, true, false, false, null)); return null; });
+		naFx(() -> { ((Parent) procura("#rootStackPane")).getParent().getParent().fireEvent(clique()); return null; });
 
 		// voltar pergunta se salva; "Salvar incompleto" grava EM ANDAMENTO
 		clica("#voltarButton");
@@ -578,33 +592,8 @@ class AvaliacaoFisicaTest {
 
 	/** Menu lateral "Avaliações físicas", como o usuário faz. */
 	static void abrePesquisa() throws Exception {
-		naFx(() -> {
-			@SuppressWarnings("unchecked")
-			ListView<Label> menu = (ListView<Label>) raiz().lookup("#sideList");
-			for (Label item : menu.getItems()) {
-				if ("avaliacoesFisicas".equals(item.getId())) {
-					menu.getSelectionModel().select(item);
-				}
-			}
-			menu.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false,
-					false, false, true, false, false, true, false, false, null));
-			return null;
-		});
+		abreMenu("avaliacoesFisicas");
 		espera(() -> procura("#expiringInComboBox") != null, 30);
-	}
-
-	/** Os campos só gravam ao perder o foco: a janela precisa estar com o foco, como a de um usuário. */
-	static void focaJanela() throws Exception {
-		if (!naFx(() -> janelaPrincipal().isFocused())) {
-			naFx(() -> {
-				Stage janela = janelaPrincipal();
-				Robot robot = new Robot();
-				robot.mouseMove(janela.getX() + 3, janela.getY() + janela.getHeight() - 3);
-				robot.mouseClick(MouseButton.PRIMARY);
-				return null;
-			});
-			espera(() -> janelaPrincipal().isFocused(), 10);
-		}
 	}
 
 	static Node no(String seletor) {
@@ -624,24 +613,17 @@ class AvaliacaoFisicaTest {
 		return Double.parseDouble(valor.replace(',', '.'));
 	}
 
+	static String dica(String seletor) throws Exception {
+		return naFx(() -> ((javafx.scene.control.Control) no(seletor)).getTooltip().getText());
+	}
+
 	static void clica(String seletor) throws Exception {
 		naFx(() -> { ((ButtonBase) no(seletor)).fire(); return null; });
 	}
 
 	/** Botão pelo texto, em qualquer janela (diálogos). */
 	static void clicaTexto(String rotulo) throws Exception {
-		ButtonBase botao = espera(() -> {
-			for (Window janela : Window.getWindows()) {
-				if (janela.isShowing() && janela.getScene() != null) {
-					for (Node no : janela.getScene().getRoot().lookupAll(".button")) {
-						if (no instanceof ButtonBase && rotulo.equals(((ButtonBase) no).getText()) && no.isVisible()) {
-							return (ButtonBase) no;
-						}
-					}
-				}
-			}
-			return null;
-		}, 10);
+		ButtonBase botao = espera(() -> botao(rotulo), 10);
 		naFx(() -> { botao.fire(); return null; });
 	}
 

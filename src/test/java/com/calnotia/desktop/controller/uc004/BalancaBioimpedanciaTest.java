@@ -12,12 +12,9 @@ import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ComboBox;
-import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TextInputControl;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterAll;
@@ -44,13 +41,7 @@ class BalancaBioimpedanciaTest {
 
 		inicia();
 		entraNaTelaPrincipal();
-		naFx(() -> {
-			ListView<?> menu = (ListView<?>) procura("#sideList");
-			menu.getSelectionModel().select(2);
-			assertEquals("avaliacoesFisicas", ((Label) menu.getSelectionModel().getSelectedItem()).getId());
-			Event.fireEvent(menu, clique());
-			return null;
-		});
+		abreMenu("avaliacoesFisicas");
 		espera(() -> procura("#addButton"), 60);
 		naFx(() -> { ((ButtonBase) procura("#addButton")).fire(); return null; });
 		esperaTexto("Selecione um modelo de avaliação", 30);
@@ -71,9 +62,9 @@ class BalancaBioimpedanciaTest {
 		espera(() -> procura("#recuperarDadosBalancaBioButton"), 60);
 
 		// aluno pelo autocompletar, como o usuário escolhe
+		focaJanela();
 		naFx(() -> {
 			TextInputControl aluno = (TextInputControl) procura("#nomeAtletaTextField");
-			janelaPrincipal().requestFocus();
 			aluno.requestFocus();
 			aluno.setText("Bru");
 			return null;
@@ -142,6 +133,8 @@ class BalancaBioimpedanciaTest {
 	@Test
 	@Order(2)
 	void semAlturaABalancaNaoELida() throws Exception {
+		// o aviso de espera da leitura é outra janela: ao fechar, o foco não volta sozinho
+		focaJanela();
 		naFx(() -> {
 			TextInputControl altura = (TextInputControl) procura("#alturaBioTextField");
 			altura.requestFocus();
@@ -155,24 +148,6 @@ class BalancaBioimpedanciaTest {
 		Thread.sleep(1000);
 		// a balança não foi procurada: nenhum aviso de espera com "Cancelar"
 		assertFalse(naFx(() -> textos().contains("Cancelar")));
-	}
-
-	private static MouseEvent clique() {
-		return new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false,
-				true, false, false, true, false, false, null);
-	}
-
-	private static ButtonBase botao(String texto) {
-		for (Window janela : Window.getWindows()) {
-			if (janela.isShowing() && janela.getScene() != null) {
-				for (Node no : janela.getScene().getRoot().lookupAll(".button")) {
-					if (no instanceof ButtonBase b && texto.equals(b.getText())) {
-						return b;
-					}
-				}
-			}
-		}
-		return null;
 	}
 
 	private static String texto(String seletor) throws Exception {

@@ -19,8 +19,6 @@ import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Hyperlink;
-import javafx.scene.control.Label;
-import javafx.scene.control.ListView;
 import javafx.scene.control.Slider;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.control.TreeTableCell;
@@ -187,18 +185,7 @@ class CadastroExercicioControllerTest {
 
 	/** Menu lateral "Exercícios", como o usuário faz. */
 	static void abrePesquisa() throws Exception {
-		naFx(() -> {
-			@SuppressWarnings("unchecked")
-			ListView<Label> menu = (ListView<Label>) janelaPrincipal().getScene().getRoot().lookup("#sideList");
-			for (Label item : menu.getItems()) {
-				if ("exercicios".equals(item.getId())) {
-					menu.getSelectionModel().select(item);
-				}
-			}
-			menu.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false,
-					false, false, true, false, false, true, false, false, null));
-			return null;
-		});
+		abreMenu("exercicios");
 		espera(() -> procura("#ableAutomationGroupComboBox"), 30);
 	}
 
@@ -251,15 +238,6 @@ class CadastroExercicioControllerTest {
 			((ButtonBase) procura("#salvarButton")).fire();
 			return null;
 		});
-	}
-
-	static ButtonBase botao(String texto) {
-		for (Node no : janelaPrincipal().getScene().getRoot().lookupAll(".button")) {
-			if (no instanceof ButtonBase && texto.equals(((ButtonBase) no).getText())) {
-				return (ButtonBase) no;
-			}
-		}
-		return null;
 	}
 
 	/** O botão da primeira linha na coluna de botões com o título dado. */

@@ -39,11 +39,7 @@ import com.jfoenix.controls.JFXDialogLayout;
 
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
-import javafx.scene.control.Label;
-import javafx.scene.control.ListView;
 import javafx.scene.control.TreeTableCell;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -206,18 +202,7 @@ class AvaliacaoFisicaPdfCreatorTest {
 
 	/** Menu lateral "Avaliações físicas" e a coluna "Editar" da linha da avaliação. */
 	private static void abreAvaliacao(long id) throws Exception {
-		naFx(() -> {
-			@SuppressWarnings("unchecked")
-			ListView<Label> menu = (ListView<Label>) janelaPrincipal().getScene().getRoot().lookup("#sideList");
-			for (Label item : menu.getItems()) {
-				if ("avaliacoesFisicas".equals(item.getId())) {
-					menu.getSelectionModel().select(item);
-				}
-			}
-			menu.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false,
-					false, false, true, false, false, true, false, false, null));
-			return null;
-		});
+		abreMenu("avaliacoesFisicas");
 		ButtonBase editar = espera(() -> {
 			if (procura("#expiringInComboBox") == null) {
 				return null;
