@@ -672,6 +672,7 @@ public class CadastroUsuarioController extends BaseController
 						personal.setBloodType(bloodEmployeeComboBox.getSelectionModel().getSelectedItem());
 						if(userSubtypeComboBox.getSelectionModel().getSelectedItem() != null)
 							personal.setUserType(subtypeList.get(userSubtypeComboBox.getSelectionModel().getSelectedIndex()));
+						personal.setPhone(phoneEmployeeTextField.getText());
 						personal.setCelphone(mobileEmployeeTextField.getText());
 						personal.setLicenseNumber(registerEmployeeTextField.getText());
 

@@ -38,6 +38,7 @@ import com.jfoenix.controls.JFXComboBox;
 import com.jfoenix.controls.JFXDialogLayout;
 
 import javafx.scene.Node;
+import javafx.scene.layout.VBox;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.TreeTableCell;
 
@@ -222,13 +223,28 @@ class AvaliacaoFisicaPdfCreatorTest {
 	}
 
 	private static void abreConfiguracao() throws Exception {
+		// o diálogo da impressão anterior termina de fechar antes de abrir o novo
+		espera(() -> dialogo() == null, 20);
 		naFx(() -> { ((ButtonBase) procura("#imprimirButton")).fire(); return null; });
 		esperaTexto("Configure a impressão", 20);
+		// como o usuário, só mexe no diálogo depois que a animação de abertura termina
+		espera(() -> {
+			for (Node no = dialogo(); no != null; no = no.getParent()) {
+				if (no.getScaleX() != 1 || no.getOpacity() != 1) {
+					return false;
+				}
+			}
+			return true;
+		}, 20);
 	}
 
 	/** Botão "Imprimir" do diálogo, e o aviso do arquivo gerado. */
 	private static void imprime() throws Exception {
 		naFx(() -> {
+			// o aviso do relatório anterior não pode valer por este
+			for (Node no : janelaPrincipal().getScene().getRoot().lookupAll("#messageContainer")) {
+				((VBox) no).getChildren().clear();
+			}
 			for (Node no : dialogo().lookupAll(".button")) {
 				if (no instanceof ButtonBase && "Imprimir".equals(((ButtonBase) no).getText())) {
 					((ButtonBase) no).fire();
