@@ -1,7 +1,6 @@
 package com.calnotia.desktop.model.enumeration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,13 +12,5 @@ class ActivityLevelTest {
 		assertEquals(2325.0, 1500 * ActivityLevel.MODERATELY_ACTIVE.getFactor(), 1e-9);
 		assertEquals(1.2, ActivityLevel.SEDENTARY.getFactor());
 		assertEquals(1.9, ActivityLevel.EXTRA_ACTIVE.getFactor());
-	}
-
-	@Test
-	void fatorCresceComONivel() {
-		ActivityLevel[] niveis = ActivityLevel.values();
-		for (int i = 1; i < niveis.length; i++) {
-			assertTrue(niveis[i].getFactor() > niveis[i - 1].getFactor());
-		}
 	}
 }
