@@ -11,6 +11,7 @@
  */
 package stub.service;
 
+import com.calnotia.desktop.model.utils.EncryptionUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -31,7 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -141,14 +141,10 @@ public class RemoteServiceStub {
 		return busca(entidade, id);
 	}
 
-	/** The lowercase hex SHA-256 of the UTF-8 password, as the program's EncryptionUtils.encrypt. */
-	public static String encrypt(String senha) {
+	/** The stored passwords are the program's own hash of the plain password. */
+	private static String encrypt(String senha) {
 		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-256").digest(senha.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
+			return EncryptionUtils.encrypt(senha);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

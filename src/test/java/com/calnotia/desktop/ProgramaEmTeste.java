@@ -21,6 +21,7 @@ import javafx.scene.control.ListView;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.VBox;
 import javafx.scene.robot.Robot;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
@@ -117,9 +118,21 @@ public final class ProgramaEmTeste {
 		});
 	}
 
+	/** Tira os avisos da tela, para que o próximo aviso esperado seja o da ação seguinte. */
+	public static void limpaMensagens() {
+		for (Node no : janelaPrincipal().getScene().getRoot().lookupAll("#messageContainer")) {
+			((VBox) no).getChildren().clear();
+		}
+	}
+
 	/** Um clique simples do botão principal do mouse. */
 	public static MouseEvent clique() {
-		return new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false,
+		return clique(1);
+	}
+
+	/** Um clique do botão principal do mouse com essa contagem (2 = clique duplo). */
+	public static MouseEvent clique(int vezes) {
+		return new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, vezes, false, false, false,
 				false, true, false, false, true, false, false, null);
 	}
 

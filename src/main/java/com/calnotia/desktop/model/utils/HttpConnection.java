@@ -1,6 +1,5 @@
 package com.calnotia.desktop.model.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -115,13 +114,7 @@ public class HttpConnection {
 
 	private static String ler(InputStream stream) throws IOException {
 		try (InputStream in = stream) {
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int lidos;
-			while ((lidos = in.read(buffer)) != -1) {
-				baos.write(buffer, 0, lidos);
-			}
-			return new String(baos.toByteArray(), StandardCharsets.UTF_8).trim();
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
 		}
 	}
 }

@@ -15,15 +15,11 @@ import com.calnotia.desktop.model.utils.BasePesquisa;
 import com.calnotia.desktop.persistence.UserEntity;
 import com.jfoenix.controls.JFXTreeTableView;
 
-import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextInputControl;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
-import javafx.scene.layout.VBox;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
@@ -96,8 +92,7 @@ class CadastroUsuarioControllerTest {
 		Date antes = porEmail("maria.teste@exemplo.com.br").getDataAlteracao();
 		naFx(() -> {
 			tabela().getSelectionModel().select(0);
-			tabela().fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 2, false, false,
-					false, false, true, false, false, true, false, false, null));
+			tabela().fireEvent(clique(2));
 			return null;
 		});
 		espera(() -> procura("#nameAthleteTextField"), 30);
@@ -185,9 +180,7 @@ class CadastroUsuarioControllerTest {
 	/** Tira as mensagens da tela e clica em Salvar. */
 	static void salva() throws Exception {
 		naFx(() -> {
-			for (Node no : janelaPrincipal().getScene().getRoot().lookupAll("#messageContainer")) {
-				((VBox) no).getChildren().clear();
-			}
+			limpaMensagens();
 			((ButtonBase) procura("#saveButton")).fire();
 			return null;
 		});

@@ -52,8 +52,6 @@ import javafx.scene.control.TreeItem;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
 import javafx.stage.PopupWindow;
 import javafx.stage.Window;
@@ -343,8 +341,7 @@ class AvaliacaoFisicaTest {
 					tabela.getSelectionModel().select(linha);
 				}
 			}
-			tabela.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 2, false, false,
-					false, false, true, false, false, true, false, false, null));
+			tabela.fireEvent(clique(2));
 			return null;
 		});
 		abas(7);

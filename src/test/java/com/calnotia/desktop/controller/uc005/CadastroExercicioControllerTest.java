@@ -22,10 +22,7 @@ import javafx.scene.control.Hyperlink;
 import javafx.scene.control.Slider;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.control.TreeTableCell;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
-import javafx.scene.layout.VBox;
 import javafx.scene.web.HTMLEditor;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -132,8 +129,7 @@ class CadastroExercicioControllerTest {
 		Long id = porNome(NOME).getId();
 		naFx(() -> {
 			tabela().getSelectionModel().select(0);
-			tabela().fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 2, false, false,
-					false, false, true, false, false, true, false, false, null));
+			tabela().fireEvent(clique(2));
 			return null;
 		});
 		espera(() -> procura("#typeExerciseComboBox"), 30);
@@ -232,9 +228,7 @@ class CadastroExercicioControllerTest {
 	/** Tira as mensagens da tela e clica em Salvar. */
 	static void salva() throws Exception {
 		naFx(() -> {
-			for (Node no : janelaPrincipal().getScene().getRoot().lookupAll("#messageContainer")) {
-				((VBox) no).getChildren().clear();
-			}
+			limpaMensagens();
 			((ButtonBase) procura("#salvarButton")).fire();
 			return null;
 		});

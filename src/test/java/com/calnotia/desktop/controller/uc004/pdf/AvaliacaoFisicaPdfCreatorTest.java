@@ -38,7 +38,6 @@ import com.jfoenix.controls.JFXComboBox;
 import com.jfoenix.controls.JFXDialogLayout;
 
 import javafx.scene.Node;
-import javafx.scene.layout.VBox;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.TreeTableCell;
 
@@ -242,9 +241,7 @@ class AvaliacaoFisicaPdfCreatorTest {
 	private static void imprime() throws Exception {
 		naFx(() -> {
 			// o aviso do relatório anterior não pode valer por este
-			for (Node no : janelaPrincipal().getScene().getRoot().lookupAll("#messageContainer")) {
-				((VBox) no).getChildren().clear();
-			}
+			limpaMensagens();
 			for (Node no : dialogo().lookupAll(".button")) {
 				if (no instanceof ButtonBase && "Imprimir".equals(((ButtonBase) no).getText())) {
 					((ButtonBase) no).fire();
