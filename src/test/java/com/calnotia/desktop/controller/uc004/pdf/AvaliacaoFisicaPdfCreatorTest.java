@@ -198,6 +198,23 @@ class AvaliacaoFisicaPdfCreatorTest {
 		assertNull(naFx(() -> procura("#imprimirButton")));
 	}
 
+	@Test
+	@Order(5)
+	void avaliacaoPadraoImprimeDireto() throws Exception {
+		// sem modelo: usa a configuração padrão da academia, que o serviço manda no login
+		BodyStateEntity padrao = avaliacao(9004L, 4L, 0, BodyStateStatus.COMPLETED, 78.0, 18.0, 88.0);
+		padrao.setProfile(null);
+		salva(padrao);
+		abreAvaliacao(9004L);
+		naFx(() -> {
+			limpaMensagens();
+			((ButtonBase) procura("#imprimirButton")).fire();
+			return null;
+		});
+		esperaTexto("Arquivo gerado com sucesso! Veja na pasta Downloads do seu computador. ", 120);
+		assertTrue(home.resolve(PASTA).resolve("Avaliação Nº 4 - Bruno Lima.pdf").toFile().isFile());
+	}
+
 	// ---- passos do usuário ----
 
 	/** Menu lateral "Avaliações físicas" e a coluna "Editar" da linha da avaliação. */
