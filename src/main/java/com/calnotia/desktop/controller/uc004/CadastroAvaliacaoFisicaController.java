@@ -2061,12 +2061,12 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 			// Questionário PAR Q (Physical Activity Readiness Questionnaire) - O que é PAR-Q - Prontidão para atividade física
 			ananmeseVBox.getChildren().add(perguntasParQVBox);
 			heartProblemComboBox.getItems().addAll(selectSimNao);
-			// Each PAR-Q answer starts as "no" on screen and is also written as false into the
-			// anamnesis. That way the stored value matches the combo even if the user never
-			// touches it. The selection relies on SelectItem equality with a new
+			// Each PAR-Q answer starts as "no" on screen and, while the anamnesis holds no answer
+			// yet, is also written as false into it. That way the stored value matches the combo
+			// even if the user never touches it, and a stored or copied answer is kept. The selection relies on SelectItem equality with a new
 			// SelectItem(false).
 			heartProblemComboBox.getSelectionModel().select(new SelectItem(false));
-			avaliacao.getAnamnesis().setHeartProblem(false);
+			if (avaliacao.getAnamnesis().getHeartProblem() == null) avaliacao.getAnamnesis().setHeartProblem(false);
 			heartProblemComboBox.valueProperty().addListener(new ChangeListener<SelectItem>() {
 			      @Override public void changed(ObservableValue ov, SelectItem oldValue, SelectItem newValue) {		    	  
 			    	  // Clearing a PAR-Q combo stores null, not false, so a saved answer can be
@@ -2077,7 +2077,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 
 			chestPainInActiveComboBox.getItems().addAll(selectSimNao);
 			chestPainInActiveComboBox.getSelectionModel().select(new SelectItem(false));
-			avaliacao.getAnamnesis().setChestPainInActive(false);
+			if (avaliacao.getAnamnesis().getChestPainInActive() == null) avaliacao.getAnamnesis().setChestPainInActive(false);
 			chestPainInActiveComboBox.valueProperty().addListener(new ChangeListener<SelectItem>() {
 			      @Override public void changed(ObservableValue ov, SelectItem oldValue, SelectItem newValue) {		    	  
 			    	  avaliacao.getAnamnesis().setChestPainInActive(newValue != null && newValue.getValue() != null ? (Boolean)newValue.getValue() : null);
@@ -2086,7 +2086,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 			
 			chestPainInMonthComboBox.getItems().addAll(selectSimNao);
 			chestPainInMonthComboBox.getSelectionModel().select(new SelectItem(false));
-			avaliacao.getAnamnesis().setChestPainInMoth(false);
+			if (avaliacao.getAnamnesis().getChestPainInMoth() == null) avaliacao.getAnamnesis().setChestPainInMoth(false);
 			chestPainInMonthComboBox.valueProperty().addListener(new ChangeListener<SelectItem>() {
 			      @Override public void changed(ObservableValue ov, SelectItem oldValue, SelectItem newValue) {		    	  
 			    	  avaliacao.getAnamnesis().setChestPainInMoth(newValue != null && newValue.getValue() != null ? (Boolean)newValue.getValue() : null);
@@ -2095,7 +2095,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 			
 			faintComboBox.getItems().addAll(selectSimNao);
 			faintComboBox.getSelectionModel().select(new SelectItem(false));
-			avaliacao.getAnamnesis().setFaint(false);
+			if (avaliacao.getAnamnesis().getFaint() == null) avaliacao.getAnamnesis().setFaint(false);
 			faintComboBox.valueProperty().addListener(new ChangeListener<SelectItem>() {
 			      @Override public void changed(ObservableValue ov, SelectItem oldValue, SelectItem newValue) {		    	  
 			    	  avaliacao.getAnamnesis().setFaint(newValue != null && newValue.getValue() != null ? (Boolean)newValue.getValue() : null);
@@ -2104,7 +2104,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 
 			problemAgravateInActiveComboBox.getItems().addAll(selectSimNao);
 			problemAgravateInActiveComboBox.getSelectionModel().select(new SelectItem(false));
-			avaliacao.getAnamnesis().setProblemAgravateInActive(false);
+			if (avaliacao.getAnamnesis().getProblemAgravateInActive() == null) avaliacao.getAnamnesis().setProblemAgravateInActive(false);
 			problemAgravateInActiveComboBox.valueProperty().addListener(new ChangeListener<SelectItem>() {
 			      @Override public void changed(ObservableValue ov, SelectItem oldValue, SelectItem newValue) {		    	  
 			    	  avaliacao.getAnamnesis().setProblemAgravateInActive(newValue != null && newValue.getValue() != null ? (Boolean)newValue.getValue() : null);
@@ -2113,7 +2113,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 
 			doUsePressMedicalComboBox.getItems().addAll(selectSimNao);
 			doUsePressMedicalComboBox.getSelectionModel().select(new SelectItem(false));
-			avaliacao.getAnamnesis().setDoUsePressMedical(false);
+			if (avaliacao.getAnamnesis().getDoUsePressMedical() == null) avaliacao.getAnamnesis().setDoUsePressMedical(false);
 			doUsePressMedicalComboBox.valueProperty().addListener(new ChangeListener<SelectItem>() {
 			      @Override public void changed(ObservableValue ov, SelectItem oldValue, SelectItem newValue) {
 			    	  avaliacao.getAnamnesis().setDoUsePressMedical(newValue != null && newValue.getValue() != null ? (Boolean)newValue.getValue() : null);
@@ -2122,7 +2122,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 
 			haveImpeditionsToActive.getItems().addAll(selectSimNao);
 			haveImpeditionsToActive.getSelectionModel().select(new SelectItem(false));
-			avaliacao.getAnamnesis().setHaveImpeditionsToActive(false);
+			if (avaliacao.getAnamnesis().getHaveImpeditionsToActive() == null) avaliacao.getAnamnesis().setHaveImpeditionsToActive(false);
 			haveImpeditionsToActive.valueProperty().addListener(new ChangeListener<SelectItem>() {
 			      @Override public void changed(ObservableValue ov, SelectItem oldValue, SelectItem newValue) {		  
 			    	  avaliacao.getAnamnesis().setHaveImpeditionsToActive(newValue != null && newValue.getValue() != null ? (Boolean)newValue.getValue() : null);
@@ -3873,10 +3873,10 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
         this.peitoralMaior_E_ToggleGroup.setUserData(new String("flex.peitoralMaior_E"));
         this.peitoralMenor_D_ToggleGroup.setUserData(new String("flex.peitoralMenor_D"));
         this.peitoralMenor_E_ToggleGroup.setUserData(new String("flex.peitoralMenor_E"));
-        this.rotadoresExternos_D_ToggleGroup.setUserData(new String("flex.rotadoresExternos_D"));
-        this.rotadoresExternos_E_ToggleGroup.setUserData(new String("flex.rotadoresExternos_E"));
-        this.rotadresInternos_D_ToggleGroup.setUserData(new String("flex.rotadresInternos_D"));
-        this.rotadresInternos_E_ToggleGroup.setUserData(new String("flex.rotadresInternos_E"));
+        this.rotadoresExternos_D_ToggleGroup.setUserData(new String("flex.rotadoresExternosOmbros_D"));
+        this.rotadoresExternos_E_ToggleGroup.setUserData(new String("flex.rotadoresExternosOmbros_E"));
+        this.rotadresInternos_D_ToggleGroup.setUserData(new String("flex.rotadresInternosOmbros_D"));
+        this.rotadresInternos_E_ToggleGroup.setUserData(new String("flex.rotadresInternosOmbros_E"));
 
         // The list is rebuilt on every call, so it holds exactly the twenty groups in the order
         // added.
@@ -4663,6 +4663,10 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 					}
 				}
 			}
+			// The tab panes lay out their tab contents only when a tab is selected, so they are
+			// asked again here; otherwise the photo covers the buttons and the deviation list.
+			posturalTabPane.requestLayout();
+			stepsTabPane.requestLayout();
 			imageDialog.close();
 		} else {
 			toastController.makeToast("Crie uma área de seleção.", "error");

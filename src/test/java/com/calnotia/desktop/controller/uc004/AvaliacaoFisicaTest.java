@@ -16,6 +16,7 @@ import com.calnotia.desktop.entity.view.BodyStateEntityView;
 import com.calnotia.desktop.model.enumeration.AdpometerMethod;
 import com.calnotia.desktop.model.enumeration.BodyStateStatus;
 import com.calnotia.desktop.model.enumeration.CicleProtocol;
+import com.calnotia.desktop.model.enumeration.FlexibilityEvaluation;
 import com.calnotia.desktop.model.enumeration.InitialCharge;
 import com.calnotia.desktop.model.enumeration.SeatTestResult;
 import com.calnotia.desktop.model.enumeration.Sex;
@@ -31,8 +32,10 @@ import com.calnotia.desktop.persistence.BodyCompositionEntity;
 import com.calnotia.desktop.persistence.BodyStateEntity;
 import com.calnotia.desktop.persistence.BodyStateProfileEntity;
 import com.calnotia.desktop.persistence.CardiorespiratoryEntity;
+import com.calnotia.desktop.persistence.FlexibilityPartEntity;
 import com.calnotia.desktop.persistence.PerimeterEntity;
 import com.calnotia.desktop.persistence.UserEntity;
+import com.github.sarxos.webcam.Webcam;
 import com.jfoenix.controls.JFXTabPane;
 import com.jfoenix.controls.JFXTreeTableView;
 
@@ -46,12 +49,14 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.control.TreeItem;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.layout.GridPane;
 import javafx.scene.layout.VBox;
 import javafx.stage.PopupWindow;
 import javafx.stage.Window;
@@ -62,6 +67,8 @@ import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+
+import stub.webcam.CameraDeArquivo;
 
 /**
  * Avaliações físicas pelas telas do programa: pesquisa, nova avaliação a partir de um modelo,
@@ -75,6 +82,7 @@ class AvaliacaoFisicaTest {
 
 	@BeforeAll
 	static void abrePrograma() throws Exception {
+		Webcam.setDriver(new CameraDeArquivo());
 		inicia();
 		entraNaTelaPrincipal();
 		// idade fixa de 30 anos para os dois alunos, para os valores esperados não mudarem com o tempo
@@ -130,6 +138,7 @@ class AvaliacaoFisicaTest {
 		preenche("#usaMedicamentoTextField", "Nenhum");
 		preenche("#doencasFamiliaTextField", "Nenhuma");
 		preenchePergunta("Qual o seu principal objetivo?", "Ganhar massa");
+		escolhe("#heartProblemComboBox", "SIM");
 		// composição corporal por Faulkner (4 dobras) e perímetros
 		abre("Composição corporal");
 		preenche("#pesoTextField", "80,00");
@@ -162,6 +171,7 @@ class AvaliacaoFisicaTest {
 		assertEquals(Boolean.TRUE, salva.getLocalEntity());
 		assertEquals("Carlos Pereira", salva.getAppraiser().getName());
 		assertEquals("Hipertrofia", salva.getAnamnesis().getGoal());
+		assertEquals(Boolean.TRUE, salva.getAnamnesis().getHeartProblem());
 		BodyCompositionEntity composicao = salva.getBodyComposition();
 		assertEquals(80.0, composicao.getWeight(), 0.0);
 		assertEquals(24.69, composicao.getImc(), 0.0);
@@ -185,12 +195,14 @@ class AvaliacaoFisicaTest {
 		ComboBox<SelectItem> modelos = espera(() -> (ComboBox<SelectItem>) dialogo().lookup(".combo-box"), 10);
 		assertEquals("Padrão", naFx(() -> modelos.getValue().getLabel()));
 		clicaTexto("Continuar");
-		// sem configuração de modelo: anamnese, composição corporal e cardiorrespiratória
+		// a configuração padrão da academia: anamnese, composição corporal e cardiorrespiratória
 		abas(3);
 		escolheAluno("Bru", "Bruno Lima");
 		esperaTexto("Dados da última anamnese carregados.", 10);
 		assertEquals("2", texto("#numeroAvaliacaoTextField"));
 		assertEquals("Hipertrofia", texto("#objetivosAtividadeFisicaTextField"));
+		// a resposta copiada do PAR-Q não volta ao "NÃO" do início
+		assertEquals("SIM", naFx(() -> ((ComboBox<?>) no("#heartProblemComboBox")).getValue().toString()));
 		// os campos mostram, em dica, o valor da avaliação anterior
 		assertTrue(dica("#perimetroCinturaTextField").contains("85"), dica("#perimetroCinturaTextField"));
 		assertTrue(dica("#perimetroBracoContraidoDTextField").contains(": --- 36 cm"), dica("#perimetroBracoContraidoDTextField"));
@@ -240,6 +252,7 @@ class AvaliacaoFisicaTest {
 		assertNull(segunda.getProfile());
 		assertEquals(2L, segunda.getEvaluationNumber().longValue());
 		assertEquals(16.9372, segunda.getBodyComposition().getPercentualFat(), 1e-4);
+		assertEquals(Boolean.TRUE, segunda.getAnamnesis().getHeartProblem());
 	}
 
 	@Test
@@ -262,6 +275,7 @@ class AvaliacaoFisicaTest {
 		preenche("#usaMedicamentoTextField", "Não");
 		preenche("#doencasFamiliaTextField", "Não");
 		preenchePergunta("Qual o seu principal objetivo?", "Saúde");
+		escolhe("#faintComboBox", "SIM");
 		DatePicker exame = naFx(() -> (DatePicker) raiz().lookupAll(".date-picker").stream()
 				.filter(n -> "Data do último exame médico".equals(((DatePicker) n).getPromptText())).findFirst().get());
 		naFx(() -> { exame.setValue(LocalDate.of(2024, 3, 15)); return null; });
@@ -270,15 +284,24 @@ class AvaliacaoFisicaTest {
 		abre("Flexibilidade");
 		preenche("#alcanceTesteBancoTextField", "30,00");
 		assertEquals("Classificação: REGULAR", texto("#classificacaoTesteBancoLabel"));
+		// encurtamento dos rotadores dos ombros
+		naFx(() -> { grau("Rotadores externos", DIREITO, "Moderado").fire(); grau("Rotadores externos", ESQUERDO, "Leve").fire();
+			grau("Rotadores internos", DIREITO, "Severo").fire(); return null; });
 
-		// postural: o recorte da foto que o seletor de arquivo abre (o seletor nativo não é dirigível aqui)
+		// postural: a foto pela câmera (o substituto da webcam, ligado no início da classe)
 		abre("Postural");
-		Object controlador = controlador();
-		java.lang.reflect.Method recorte = CadastroAvaliacaoFisicaController.class.getDeclaredMethod("showCropDialog",
-				javafx.scene.image.Image.class, String.class);
-		recorte.setAccessible(true);
-		naFx(() -> recorte.invoke(controlador, new javafx.scene.image.Image(
-				getClass().getResource("/com/calnotia/desktop/resources/img/logo_splash.png").toExternalForm()), "frontal"));
+		clica("#cameraPosteriorButton");
+		espera(() -> Webcam.getWebcams().get(0).isOpen(), 20);
+		clicaTexto("Cancelar");
+		espera(() -> !Webcam.getWebcams().get(0).isOpen(), 10);
+		assertEquals("Selecionar arquivo", naFx(() -> ((ButtonBase) no("#selecionarPosteriorButton")).getText()));
+		espera(() -> dialogo() == null, 10);
+		clica("#cameraFrontalButton");
+		esperaTexto("Selecione a câmera", 10);
+		assertEquals(CameraDeArquivo.NOME, naFx(() -> ((ComboBox<?>) dialogo().lookup(".combo-box")).getValue()));
+		// captura depois de ver a imagem da câmera
+		espera(() -> ((ImageView) dialogo().lookup(".image-view")).getImage(), 20);
+		clicaTexto("Capturar");
 		esperaTexto("Corte a imagem", 10);
 		assertFalse(naFx(() -> textos().contains("Usar original")), "com simetrógrafo só o recorte é aceito");
 		clicaTexto("OK");
@@ -291,6 +314,9 @@ class AvaliacaoFisicaTest {
 		clicaTexto("OK");
 		espera(() -> "Trocar foto".equals(((ButtonBase) no("#selecionarFrontalButton")).getText()), 10);
 		assertNotNull(naFx(() -> ((ImageView) no("#frontalImageView")).getImage()));
+		espera(() -> !Webcam.getWebcams().get(0).isOpen(), 10);
+		// a aba cresce com a foto: botões, foto e desvios ficam um abaixo do outro
+		espera(() -> ((VBox) no("#frontalVBox")).getHeight() >= ((VBox) no("#frontalVBox")).prefHeight(-1), 5);
 		String ultimoDesvio = naFx(() -> {
 			List<Node> desvios = ((Parent) no("#desviosFrontalGrid")).getChildrenUnmodifiable();
 			((CheckBox) desvios.get(0)).setSelected(true);
@@ -326,6 +352,10 @@ class AvaliacaoFisicaTest {
 		BodyStateEntity salva = avaliacoesDe(ANA).get(0);
 		assertEquals(BodyStateStatus.COMPLETED, salva.getStatus());
 		assertEquals(SeatTestResult.REGULAR, salva.getFlexibility().getResultSeatTest());
+		assertEquals("Moderado/Leve", parte(salva, "flex.rotadoresExternosOmbros").getRight() + "/"
+				+ parte(salva, "flex.rotadoresExternosOmbros").getLeft());
+		assertEquals(FlexibilityEvaluation.SEVERO, parte(salva, "flex.rotadresInternosOmbros").getRight());
+		assertEquals(Boolean.TRUE, salva.getAnamnesis().getFaint());
 		assertEquals(StrengthTest.MEDIA, salva.getStrengthTest().getResult());
 		assertEquals(61.5, salva.getBioimpedance().getWeight(), 0.0);
 		assertNotNull(salva.getPostural().getBodyFrontalView());
@@ -353,6 +383,9 @@ class AvaliacaoFisicaTest {
 			return Arrays.asList(((CheckBox) desvios.get(0)).isSelected(), ((CheckBox) desvios.get(desvios.size() - 1)).isSelected());
 		}));
 		assertEquals("Classificação: REGULAR", texto("#classificacaoTesteBancoLabel"));
+		assertEquals(Arrays.asList(true, true, true), naFx(() -> Arrays.asList(grau("Rotadores externos", DIREITO, "Moderado").isSelected(),
+				grau("Rotadores externos", ESQUERDO, "Leve").isSelected(), grau("Rotadores internos", DIREITO, "Severo").isSelected())));
+		assertEquals("SIM", naFx(() -> ((ComboBox<?>) no("#faintComboBox")).getValue().toString()));
 		assertTrue(naFx(() -> no("#imprimirButton").isVisible()));
 		clica("#voltarButton");
 		clicaTexto("Não");
@@ -551,12 +584,35 @@ class AvaliacaoFisicaTest {
 
 	// ------------------------------------------------------------------ ajudantes
 
-	/** O controlador da tela aberta, pelo tratador de um botão (classe interna anônima). */
-	static Object controlador() throws Exception {
-		Object tratador = naFx(() -> ((ButtonBase) no("#calcularTesteForcaButton")).getOnAction());
-		java.lang.reflect.Field externo = tratador.getClass().getDeclaredField("this$0");
-		externo.setAccessible(true);
-		return externo.get(tratador);
+	static final int DIREITO = 1;
+	static final int ESQUERDO = 2;
+
+	/** O botão do grau de encurtamento na linha do músculo, na coluna do lado. */
+	static RadioButton grau(String musculo, int lado, String grau) {
+		for (Node rotulo : raiz().lookupAll(".label")) {
+			if (rotulo instanceof Label && musculo.equals(((Label) rotulo).getText()) && rotulo.getParent() instanceof GridPane) {
+				for (Node celula : rotulo.getParent().getChildrenUnmodifiable()) {
+					if (GridPane.getRowIndex(rotulo).equals(GridPane.getRowIndex(celula))
+							&& Integer.valueOf(lado).equals(GridPane.getColumnIndex(celula))) {
+						for (Node botao : ((Parent) celula).getChildrenUnmodifiable()) {
+							if (grau.equals(((RadioButton) botao).getText())) {
+								return (RadioButton) botao;
+							}
+						}
+					}
+				}
+			}
+		}
+		return fail(musculo + " " + grau);
+	}
+
+	static FlexibilityPartEntity parte(BodyStateEntity avaliacao, String nome) {
+		for (FlexibilityPartEntity p : avaliacao.getFlexibility().getParts()) {
+			if (nome.equals(p.getName())) {
+				return p;
+			}
+		}
+		return null;
 	}
 
 	static Date respostaData(BodyStateEntity avaliacao) {
