@@ -44,7 +44,7 @@ public class CameraDeArquivo implements WebcamDriver {
 	}
 
 	/** A câmera: aberta, dá um quadro por período, como uma câmera de 30 quadros por segundo. */
-	public static class Dispositivo implements WebcamDevice {
+	private static class Dispositivo implements WebcamDevice {
 
 		private static final long PERIODO_MS = 33;
 
