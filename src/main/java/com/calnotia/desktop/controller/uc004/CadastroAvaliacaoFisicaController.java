@@ -2063,8 +2063,8 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 			heartProblemComboBox.getItems().addAll(selectSimNao);
 			// Each PAR-Q answer starts as "no" on screen and, while the anamnesis holds no answer
 			// yet, is also written as false into it. That way the stored value matches the combo
-			// even if the user never touches it, and a stored or copied answer is kept. The selection relies on SelectItem equality with a new
-			// SelectItem(false).
+			// even if the user never touches it, and a stored or copied answer is kept. The
+			// selection relies on SelectItem equality with a new SelectItem(false).
 			heartProblemComboBox.getSelectionModel().select(new SelectItem(false));
 			if (avaliacao.getAnamnesis().getHeartProblem() == null) avaliacao.getAnamnesis().setHeartProblem(false);
 			heartProblemComboBox.valueProperty().addListener(new ChangeListener<SelectItem>() {
