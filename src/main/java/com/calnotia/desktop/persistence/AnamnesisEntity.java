@@ -42,8 +42,8 @@ public class AnamnesisEntity extends BaseEntity implements ObjectWithId {
     @Column(name = "ID_ANAMNESIS", nullable = false, length = 4)
     private Long id;
 
-    // Goal is the only required text column here; saving with a null goal fails at the database.
-    @Column(name = "GOAL", nullable = false, length = 2999)
+    // Goal may be null when the main goal of the automation is used in its place.
+    @Column(name = "GOAL", length = 2999)
     private String goal;
     
     // Stored by enum constant name, so renaming a MainGoal or AthleteLevel constant breaks rows

@@ -26,7 +26,7 @@ public class BioimpedanceFieldValueEntity extends BaseEntity implements ObjectWi
     @Column(name = "ID_BIO_FIELD_VALUE", nullable = false, length = 4)
     private Long id;
 
-    @Column(name = "FIELD_VALUE", nullable = false, length = 4)
+    @Column(name = "FIELD_VALUE", length = 4)
     private Double value;
 
     // The field definition is eager, so a value always arrives with its definition. No operations

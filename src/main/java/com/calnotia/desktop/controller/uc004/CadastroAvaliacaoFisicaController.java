@@ -7239,7 +7239,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 					try {
 
 						AvaliacaoFisicaPdfCreator creatorAvaliacao = AvaliacaoFisicaPdfCreator.getInstance();
-						creatorAvaliacao.createPdf(avaliacao, getUsuarioLogado(), impressao, context);
+						creatorAvaliacao.createPdf(avaliacao, getUsuarioLogado(), passosImpressao(impressao), context);
 						byte[] pdf = null;
 						// The measures comparison takes precedence: when measures are selected,
 						// the postural comparison is only added inside adicionaComparativos, and
@@ -7270,13 +7270,26 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 
 			} else {
 				AvaliacaoFisicaPdfCreator creatorAvaliacao = AvaliacaoFisicaPdfCreator.getInstance();
-				creatorAvaliacao.createPdf(avaliacao, getUsuarioLogado(), null, context);
+				creatorAvaliacao.createPdf(avaliacao, getUsuarioLogado(), passosImpressao(null), context);
 				gravaPdf(creatorAvaliacao.getBytes());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * The sections to print: the chosen ones (all when null) less the steps that the save treats
+	 * as skipped, which reopening the evaluation creates again, empty.
+	 */
+	private Map<String, Boolean> passosImpressao(Map<String, Boolean> escolhidos) throws Exception {
+		validaSalvar();
+		Map<String, Boolean> passos = escolhidos != null ? new HashMap<>(escolhidos) : new HashMap<>();
+		for (EvaluationStep passo : passosPulados) {
+			passos.put(passo.name(), Boolean.FALSE);
+		}
+		return passos;
 	}
 
 	private byte[] adicionaComparativos(AvaliacaoFisicaPdfCreator creatorAvaliacao) throws Exception, DocumentException, FileNotFoundException, IOException, BadPdfFormatException {

@@ -343,9 +343,8 @@ class AvaliacaoFisicaTest {
 		abre("Bioimpedância");
 		preenche("#pesoBioTextField", "61,50");
 		preenche("#massaGordaPercentualBioTextField", "24,00");
-		// campos de bioimpedância da configuração (o valor é obrigatório na gravação)
+		// campos de bioimpedância da configuração: a idade corporal fica vazia
 		preenchePergunta("Água intracelular (L)", "20,50");
-		preenchePergunta("Idade corporal", "28");
 
 		clica("#salvarButton");
 		esperaTexto("Avaliação salva com sucesso!", 30);
@@ -358,6 +357,8 @@ class AvaliacaoFisicaTest {
 		assertEquals(Boolean.TRUE, salva.getAnamnesis().getFaint());
 		assertEquals(StrengthTest.MEDIA, salva.getStrengthTest().getResult());
 		assertEquals(61.5, salva.getBioimpedance().getWeight(), 0.0);
+		assertEquals("[Idade corporal=null, Água intracelular (L)=20.5]", salva.getBioimpedance().getBioFieldValues().stream()
+				.map(v -> v.getField().getName() + "=" + v.getValue()).sorted().toList().toString());
 		assertNotNull(salva.getPostural().getBodyFrontalView());
 		assertTrue(salva.getPostural().getOffwayFrontalView().endsWith(ultimoDesvio + ":TRUE]"),
 				salva.getPostural().getOffwayFrontalView());

@@ -2693,8 +2693,8 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
 	objetivo.setHorizontalAlignment(Element.ALIGN_CENTER);
 	tableAnamnese.addCell(objetivo);
 
-	// SE uitilizar novo objetivo
-	if (bodyState.getAnamnesis().getMainGoal() != null) {
+	// Se utilizar o nível da automação
+	if (bodyState.getAnamnesis().getLevel() != null) {
 	    PdfPCell titleNivel = new PdfPCell(new Phrase(rUtils.recuperaChave("label.uc.param.uc004.nivel.subjetivo", new Object[0]),
 		    ExportCoreUtils.FONT_SMALL.smallBold));
 	    PdfPCell nivel = new PdfPCell(new Phrase(rUtils.recuperaChave(bodyState.getAnamnesis().getLevel()

@@ -19,11 +19,14 @@ import javax.imageio.ImageIO;
 
 import com.calnotia.desktop.entity.view.BodyStateEntityView;
 import com.calnotia.desktop.model.enumeration.BodyStateStatus;
+import com.calnotia.desktop.model.enumeration.MainGoal;
 import com.calnotia.desktop.model.utils.BaseConstant;
 import com.calnotia.desktop.model.utils.BasePesquisa;
 import com.calnotia.desktop.model.utils.SelectItem;
 import com.calnotia.desktop.persistence.AcademyEntity;
+import com.calnotia.desktop.persistence.AnamnesisEntity;
 import com.calnotia.desktop.persistence.AthleteEntity;
+import com.calnotia.desktop.persistence.BioimpedanceEntity;
 import com.calnotia.desktop.persistence.BodyCompositionEntity;
 import com.calnotia.desktop.persistence.BodyStateConfigurationEntity;
 import com.calnotia.desktop.persistence.BodyStateEntity;
@@ -108,12 +111,7 @@ class AvaliacaoFisicaPdfCreatorTest {
 		assertTrue(pdf.isFile(), pdf.toString());
 		PdfReader leitor = new PdfReader(pdf.getPath());
 		int paginas = leitor.getNumberOfPages();
-		StringBuilder texto = new StringBuilder();
-		for (int i = 1; i <= paginas; i++) {
-			texto.append(PdfTextExtractor.getTextFromPage(leitor, i)).append('\n');
-		}
-		leitor.close();
-		String t = texto.toString();
+		String t = texto(leitor);
 		// avaliação, tabela comparativa, gráficos e comparativo postural
 		assertTrue(paginas >= 4, "páginas: " + paginas);
 		assertTrue(t.contains("Bruno Lima"), t);
@@ -215,6 +213,39 @@ class AvaliacaoFisicaPdfCreatorTest {
 		assertTrue(home.resolve(PASTA).resolve("Avaliação Nº 4 - Bruno Lima.pdf").toFile().isFile());
 	}
 
+	@Test
+	@Order(6)
+	void passosPuladosFicamForaEOResistoImprime() throws Exception {
+		// gravada só com anamnese (objetivo principal da automação, sem o texto do objetivo),
+		// postural e bioimpedância; a reabertura recria vazias a composição, a flexibilidade e o
+		// teste de força
+		BodyStateConfigurationEntity config = BasePesquisa.recuperaObjeto(BodyStateProfileEntity.class, 201L).getConfiguration();
+		config.setSteps("ANAMNESIS;BODY_COMPOSITION;FLEXIBILITY;POSTURAL;STRENGTH_TEST;BIOIMPEDANCE");
+		assertEquals("", BasePesquisa.salvarObjeto(BodyStateConfigurationEntity.class, config)[1]);
+		BodyStateEntity avaliacao = avaliacao(9005L, 5L, 0, BodyStateStatus.COMPLETED, 77.0, 17.0, 87.0);
+		avaliacao.setBodyComposition(null);
+		AnamnesisEntity anamnese = new AnamnesisEntity();
+		anamnese.setId(9005L);
+		anamnese.setMainGoal(MainGoal.HYPERTROPHY);
+		avaliacao.setAnamnesis(anamnese);
+		BioimpedanceEntity bio = new BioimpedanceEntity();
+		bio.setId(9005L);
+		bio.setWeight(77.0);
+		avaliacao.setBioimpedance(bio);
+		salva(avaliacao);
+		abreAvaliacao(9005L);
+		abreConfiguracao();
+		imprime();
+
+		String t = texto(new PdfReader(home.resolve(PASTA).resolve("Avaliação Nº 5 - Bruno Lima.pdf").toString()));
+		assertTrue(t.contains("Hipertrofia"), t);
+		assertTrue(t.contains("Visão frontal"), t);
+		assertTrue(t.contains("Bioimpedância"), t);
+		assertFalse(t.contains("Composição corporal"), t);
+		assertFalse(t.contains("Flexibilidade"), t);
+		assertFalse(t.contains("Teste de força"), t);
+	}
+
 	// ---- passos do usuário ----
 
 	/** Menu lateral "Avaliações físicas" e a coluna "Editar" da linha da avaliação. */
@@ -267,6 +298,16 @@ class AvaliacaoFisicaPdfCreatorTest {
 			return null;
 		});
 		esperaTexto("Arquivo gerado com sucesso! Veja na pasta Downloads do seu computador. ", 120);
+	}
+
+	/** O texto de todas as páginas do relatório. */
+	private static String texto(PdfReader leitor) throws Exception {
+		StringBuilder texto = new StringBuilder();
+		for (int i = 1; i <= leitor.getNumberOfPages(); i++) {
+			texto.append(PdfTextExtractor.getTextFromPage(leitor, i)).append('\n');
+		}
+		leitor.close();
+		return texto.toString();
 	}
 
 	private static Node dialogo() {
