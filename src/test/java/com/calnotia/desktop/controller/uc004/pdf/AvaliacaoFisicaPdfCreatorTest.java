@@ -215,7 +215,7 @@ class AvaliacaoFisicaPdfCreatorTest {
 
 	@Test
 	@Order(6)
-	void passosPuladosFicamForaEOResistoImprime() throws Exception {
+	void passosPuladosFicamForaEORestoImprime() throws Exception {
 		// gravada só com anamnese (objetivo principal da automação, sem o texto do objetivo),
 		// postural e bioimpedância; a reabertura recria vazias a composição, a flexibilidade e o
 		// teste de força
