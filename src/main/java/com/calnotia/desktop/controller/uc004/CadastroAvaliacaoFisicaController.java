@@ -2251,7 +2251,8 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 	}
 	if (Boolean.TRUE.equals(usaNivelAutomatizacao)) {
 	    nivelTreinamentoComboBox.getSelectionModel().select(new SelectItem(anamnesis.getLevel()));
-	    diasParaTreinarComboBox.getSelectionModel().select(new SelectItem(anamnesis.getDaysTrainByWeek()));
+	    // The stored days are a Long and the combo's items hold Integer values.
+	    diasParaTreinarComboBox.getSelectionModel().select(new SelectItem(anamnesis.getDaysTrainByWeek() != null ? anamnesis.getDaysTrainByWeek().intValue() : null));
 	    tempoParaTreinarComboBox.getSelectionModel().select(new SelectItem(anamnesis.getTimeToTrain()));
 	}
 	observacoesAnamneseTextArea.setText(anamnesis.getObs());

@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -18,6 +19,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import com.calnotia.desktop.entity.view.BodyStateEntityView;
+import com.calnotia.desktop.model.enumeration.AthleteLevel;
 import com.calnotia.desktop.model.enumeration.BodyStateStatus;
 import com.calnotia.desktop.model.enumeration.MainGoal;
 import com.calnotia.desktop.model.utils.BaseConstant;
@@ -42,6 +44,7 @@ import com.jfoenix.controls.JFXDialogLayout;
 
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.TreeTableCell;
 
 import org.junit.jupiter.api.AfterAll;
@@ -70,6 +73,8 @@ class AvaliacaoFisicaPdfCreatorTest {
 		haviaRelatorio = new File("relatorioCompleto.pdf").exists();
 		home = Files.createTempDirectory("protreino-home");
 		inicia(home);
+		// com o plano de automação, os modelos que a pedem mostram nível, dias e tempo
+		servico.setTemPlanoAutomacao(true);
 		entraNaTelaPrincipal();
 		// O modelo das avaliações tem composição corporal e postural e pede a configuração da
 		// impressão.
@@ -244,6 +249,25 @@ class AvaliacaoFisicaPdfCreatorTest {
 		assertFalse(t.contains("Composição corporal"), t);
 		assertFalse(t.contains("Flexibilidade"), t);
 		assertFalse(t.contains("Teste de força"), t);
+	}
+
+	@Test
+	@Order(7)
+	void diasGravadosVoltamAoReabrir() throws Exception {
+		BodyStateConfigurationEntity config = BasePesquisa.recuperaObjeto(BodyStateProfileEntity.class, 201L).getConfiguration();
+		config.setUseAutomationLevel(Boolean.TRUE);
+		assertEquals("", BasePesquisa.salvarObjeto(BodyStateConfigurationEntity.class, config)[1]);
+		BodyStateEntity avaliacao = avaliacao(9006L, 6L, 0, BodyStateStatus.COMPLETED, 76.0, 16.0, 86.0);
+		AnamnesisEntity anamnese = new AnamnesisEntity();
+		anamnese.setId(9006L);
+		anamnese.setLevel(AthleteLevel.INTERMEDIARY);
+		anamnese.setDaysTrainByWeek(3L);
+		anamnese.setTimeToTrain("60");
+		avaliacao.setAnamnesis(anamnese);
+		salva(avaliacao);
+		abreAvaliacao(9006L);
+		assertEquals("[Intermediário, 3x, 60]", naFx(() -> Arrays.asList(((ComboBox<?>) procura("#nivelTreinamentoComboBox")).getValue(),
+				((ComboBox<?>) procura("#diasParaTreinarComboBox")).getValue(), ((ComboBox<?>) procura("#tempoParaTreinarComboBox")).getValue()).toString()));
 	}
 
 	// ---- passos do usuário ----
