@@ -211,15 +211,18 @@ public class LoginController extends BaseController {
 	@FXML
 	void loginButtonClick(ActionEvent event) throws Exception {
 		Timer timer = new Timer();
+		boolean emailPreenchido = validateEmptyTextField(emailTextField, "O campo e-mail é obrigatório.");
+		boolean senhaPreenchida = validateEmptyTextField(passwordTextField, "O campo senha é obrigatório.");
+		String emailDigitado = emailTextField.getText();
 
 		Task<String> loginTask = new Task<String>() {
 			@Override
 			public String call() throws Exception {
 				try {
-					if (!validateEmptyTextField(emailTextField, "O campo e-mail é obrigatório.")
-							| !validateEmptyTextField(passwordTextField, "O campo senha é obrigatório.")) {
+					if (!emailPreenchido
+							| !senhaPreenchida) {
 						return "Campos obrigatórios.";
-					} else if (!emailTextField.getText().matches("^[a-zA-Z0-9][a-zA-Z0-9._-]+@([a-zA-Z0-9._-]+.)[a-zA-Z-0-9]{2,3}$")) {
+					} else if (!emailDigitado.matches("^[a-zA-Z0-9][a-zA-Z0-9._-]+@([a-zA-Z0-9._-]+.)[a-zA-Z-0-9]{2,3}$")) {
 						return "E-mail inválido. Por favor, digite um e-mail válido.";
 					} else {
 						List<UserEntity> usuariosCadastrados = (List<UserEntity>) BasePesquisa.pesquisaArgFixos(UserEntity.class, "findAll", null);
