@@ -37,6 +37,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.text.Normalizer;
 import java.text.SimpleDateFormat;
 import java.time.ZoneId;
 import java.util.Calendar;
@@ -532,9 +533,9 @@ public class CadastroUsuarioController extends BaseController
 				{
 					StringBuilder emailAleatorio = new StringBuilder();
 					if(userTypeAthleteRadio.isSelected())
-						emailAleatorio.append(nameAthleteTextField.getText().split("\\s+")[0]);
+						emailAleatorio.append(Normalizer.normalize(nameAthleteTextField.getText().split("\\s+")[0], Normalizer.Form.NFD).replaceAll("\\p{M}", ""));
 					else
-						emailAleatorio.append(nameEmployeeTextField.getText().split("\\s+")[0]);
+						emailAleatorio.append(Normalizer.normalize(nameEmployeeTextField.getText().split("\\s+")[0], Normalizer.Form.NFD).replaceAll("\\p{M}", ""));
 					emailAleatorio.append(Calendar.getInstance().getTimeInMillis());
 					emailAleatorio.append("@");
 					emailAleatorio.append(usuarioLogado.getAcademy() != null ? usuarioLogado.getAcademy().getSimpleFirstName() : usuarioLogado.getAcademy().getSimpleFirstName());

@@ -145,6 +145,19 @@ class CadastroUsuarioControllerTest {
 		assertTrue(BasePesquisa.pesquisaArgFixos(UserEntity.class, "findByEmail", email("sem.nome@exemplo.com.br")).isEmpty());
 	}
 
+	@Test
+	@Order(6)
+	void alunoComAcentoSemEmailGanhaEmailGerado() throws Exception {
+		abreNovoCadastro();
+		preencheAluno("Júlia Araújo", "");
+		salva();
+		esperaTexto("Usuário salvo com sucesso!", 30);
+		UserEntity salvo = (UserEntity) BasePesquisa.pesquisaArgFixos(UserEntity.class, "findAll", null).stream()
+				.filter(u -> ((UserEntity) u).getAthlete() != null && "Júlia Araújo".equals(((UserEntity) u).getAthlete().getName()))
+				.findFirst().orElseThrow();
+		assertTrue(salvo.getEmail().matches("Julia\\d+@\\w+\\.com"), salvo.getEmail());
+	}
+
 	// ------------------------------------------------------------------ ajudantes
 
 	/** Menu lateral "Usuários", como o usuário faz. */
