@@ -1067,9 +1067,8 @@ public class ComparativesController {
 		// somatocartaVBox instead.
 		if (x >= -7 && x <= 7 && y >= -10 && y <= 14) {
 			XYChart.Series serie = new XYChart.Series();
-			// intValue truncates toward zero, so x = 2.7 is drawn at 2 and y = -1.5 at -1; the
-			// labels still show two decimals.
-			serie.getData().add(new XYChart.Data(x.intValue(), y.intValue()));
+			// The point is drawn at its exact coordinates; the labels show two decimals.
+			serie.getData().add(new XYChart.Data(x, y));
 
 			somatocartaChart.getData().add(serie);
 
