@@ -243,10 +243,20 @@ public class WeightScale {
      */
     public Object[] scan(WeightScale.Perfil perfil) {
         
-        // scan stores the profile and a new measurement map, but the status flags are never reset,
-        // so a second call on the same instance starts with the values left by the previous run.
+        // scan stores the profile and a new measurement map, and resets the status flags,
+        // so a second call on the same instance does not reuse the values left by the previous run.
         this.perfil = perfil;
         medidas = new HashMap<>();
+        dadosColetados = false;
+        balancaEncerrouEnvio = false;
+        balancaEncontrada = false;
+        pesoRecebido = false;
+        grupo1Recebido = false;
+        grupo2Recebido = false;
+        grupo3Recebido = false;
+        grupo4Recebido = false;
+        perfilEnviado = false;
+        cancelRequest = false;
         
         Node node = null;
         AntTransceiver antchip = null;
@@ -459,8 +469,8 @@ public class WeightScale {
     }
 
     /**
-     * Polled by the wait loops in scan. Once set, it stays true on this instance and later scans
-     * end at the first check.
+     * Polled by the wait loops in scan. Once set, it stays true on this instance until the next
+     * scan starts, which clears it.
      */
     public void setCancelRequest(boolean cancelRequest) {
         this.cancelRequest = cancelRequest;
