@@ -180,9 +180,10 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
 
 
 		} catch (final Throwable e) {
-			// Any failure while building the document is logged here and not propagated. The
-			// caller still gets a normal return, with whatever was written before the failure.
+			// Any failure while building the document is logged here and passed on to the
+			// caller, so an incomplete PDF is not returned as if it were complete.
 			e.printStackTrace();
+			throw e;
 		} finally {
 			// The document is closed before the stream so that the PDF's trailing data is flushed
 			// to the file.
