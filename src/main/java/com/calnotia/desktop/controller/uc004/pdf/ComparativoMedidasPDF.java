@@ -48,7 +48,7 @@ public class ComparativoMedidasPDF extends PDFCreator {
 	
 	/**
 	 * Every selected measure must add exactly one cell per row, or later cells shift into the
-	 * wrong columns. Exceptions raised while building are printed and swallowed, and the document
+	 * wrong columns. Exceptions raised while building are printed and rethrown, and the document
 	 * and stream are still closed.
 	 */
 	public void createPdf(List<BodyStateEntity> bodyStates, List<SelectItem> selectedBodyMeasures, UserEntity logedUser) throws Exception{
@@ -214,13 +214,13 @@ public class ComparativoMedidasPDF extends PDFCreator {
 							PdfPCell peri = new PdfPCell(new Phrase(value, ExportCoreUtils.FONT_SMALL.tinyNormal));
 							peri.setHorizontalAlignment(Element.ALIGN_CENTER);
 							table.addCell(peri);
+							continue;
 						}
-						continue;
 					}
 					
 
-			        // Reached only when the evaluation has no perimeter map, keeping the row at
-			        // full width.
+			        // Reached when the evaluation has no perimeter value for this measure, keeping
+			        // the row at full width.
 			        PdfPCell celulaVazia = new PdfPCell(new Phrase("-", ExportCoreUtils.FONT_SMALL.tinyNormal));
 			        celulaVazia.setHorizontalAlignment(Element.ALIGN_CENTER);
 			        table.addCell(celulaVazia);
@@ -233,6 +233,7 @@ public class ComparativoMedidasPDF extends PDFCreator {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (pdf != null){
 				pdf.close();
