@@ -95,6 +95,7 @@ public class ComparativoPosturalPDF extends PDFCreator {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (pdf != null){
 				pdf.close();
