@@ -114,6 +114,7 @@ public class MedidasCorporaisPdfCreator extends PDFCreator {
 			
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (pdf != null){
 				pdf.close();
