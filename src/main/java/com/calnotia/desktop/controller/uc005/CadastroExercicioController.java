@@ -817,6 +817,8 @@ public class CadastroExercicioController extends BaseController {
 		
 		if (usedMuscle.getPercentualUse() != null) {
 			slider.setValue(usedMuscle.getPercentualUse());
+		} else {
+			usedMuscle.setPercentualUse(slider.getValue());
 		}
 		
 		// Trata as mudanças de valor.
@@ -851,8 +853,8 @@ public class CadastroExercicioController extends BaseController {
 			@Override
 			public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
 				if (newValue != null) {
-					// The slider spans 0 to 100 and starts at 50, so a new row stores 50 only
-					// after the slider moves.
+					// The slider spans 0 to 100 and starts at 50, which a new row stores from the
+					// start.
 					usedMuscle.setPercentualUse(newValue.doubleValue());
 				} else {
 					usedMuscle.setPercentualUse(null);

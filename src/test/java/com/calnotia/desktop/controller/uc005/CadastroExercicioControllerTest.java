@@ -177,6 +177,22 @@ class CadastroExercicioControllerTest {
 		assertEquals(1, BasePesquisa.pesquisaArgFixos(ExerciseEntity.class, "findAll", null).size());
 	}
 
+	@Test
+	@Order(5)
+	void musculoComOSliderParadoSalvaCinquenta() throws Exception {
+		naFx(() -> {
+			((TextInputControl) procura("#nameTextField")).setText("Remada teste");
+			combo("#typeExerciseComboBox").setValue("Musculação");
+			combo("#muscleGroupComboBox").setValue("Costas");
+			// o slider começa em 50 e fica onde está
+			preencheMusculo(1, "Costas", "Grande dorsal", 50);
+			return null;
+		});
+		salva();
+		esperaTexto(SALVO, 30);
+		assertEquals(50.0, musculo(porNome("Remada teste").getUsedMuscles(), "Grande dorsal").getPercentualUse());
+	}
+
 	// ------------------------------------------------------------------ ajudantes
 
 	/** Menu lateral "Exercícios", como o usuário faz. */
