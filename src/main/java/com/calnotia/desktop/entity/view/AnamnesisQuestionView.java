@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -366,9 +367,10 @@ public class AnamnesisQuestionView {
  		
 		}  else if ("FOTO".equals(question.getType()) || "VIDEO".equals(question.getType())) {
 			if (answer.getFile() != null && answer.getFile().getFile() != null && answer.getFile().getFileName() != null) {
-				// This creates an empty temp file named after the stored name. The stored bytes
-				// are not written into it here.
+				// This creates a temp file named after the stored name. The stored bytes
+				// are written into it here.
 				selectedFile = File.createTempFile(answer.getFile().getFileName(), "FOTO".equals(question.getType())?"jpg":"mp4");
+				Files.write(selectedFile.toPath(), answer.getFile().getFile());
 				fileNameButton.setText(answer.getFile().getFileName());
 	      fileNameButton.setDisable(false);
 	      removeFileButton.setVisible(true);				
