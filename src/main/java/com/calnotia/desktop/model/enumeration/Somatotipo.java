@@ -18,16 +18,13 @@ public enum Somatotipo {
 
 	/**
 	 * Branches are tried in order and the first match wins, so reordering them changes results.
-	 * The near-equality tests also accept any negative difference. For example, endo 5, meso 2,
-	 * ecto 4 gives -2 < 0.5 and returns ENDOMORFO_BALANCEADO. Because of this, the strict-order
-	 * branches after each balanced one are rarely reached. The == comparisons on Double are made
-	 * after unboxing, and a null argument throws.
+	 * The == comparisons on Double are made after unboxing, and a null argument throws.
 	 */
 	public static Somatotipo defini(Double endomorfia, Double mesomorfia, Double ectomorfia) {
 
 		// Endo > Meso = Ecto
 		if ((endomorfia > mesomorfia && endomorfia > ectomorfia) && 
-			(mesomorfia == ectomorfia || mesomorfia - ectomorfia < 0.5 || mesomorfia - ectomorfia < -0.5)) {
+			(mesomorfia == ectomorfia || Math.abs(mesomorfia - ectomorfia) < 0.5)) {
 			return Somatotipo.ENDOMORFO_BALANCEADO;
 		} else
 		
@@ -38,7 +35,7 @@ public enum Somatotipo {
 		} else
 		
 		// Meso/Endo/Ecto
-		if ((endomorfia == mesomorfia || endomorfia - mesomorfia < 0.5 || endomorfia - mesomorfia < -0.5) &&
+		if ((endomorfia == mesomorfia || Math.abs(endomorfia - mesomorfia) < 0.5) &&
 				(ectomorfia < endomorfia && ectomorfia < mesomorfia)) {
 			return Somatotipo.MESOMORFO_ENDOMORFO;
 		} else
@@ -51,7 +48,7 @@ public enum Somatotipo {
 		
 		// Meso > Endo = Ecto
 		if (mesomorfia > endomorfia && mesomorfia > ectomorfia
-				&& (endomorfia == ectomorfia || endomorfia - ectomorfia < 0.5 || endomorfia - ectomorfia < -0.5)) {
+				&& (endomorfia == ectomorfia || Math.abs(endomorfia - ectomorfia) < 0.5)) {
 			return Somatotipo.MESOMORFO_BALANCEADO;
 		} else
 		
@@ -62,7 +59,7 @@ public enum Somatotipo {
 		} else
 		
 		// Meso/Ecto/Endo
-		if ((mesomorfia == ectomorfia || mesomorfia - ectomorfia < 0.5 || mesomorfia - ectomorfia < -0.5) &&
+		if ((mesomorfia == ectomorfia || Math.abs(mesomorfia - ectomorfia) < 0.5) &&
 				(endomorfia < mesomorfia && endomorfia < ectomorfia)) {
 			return Somatotipo.MESOMORFO_ECTOMORFO;
 		} else
@@ -75,7 +72,7 @@ public enum Somatotipo {
 		
 		// Ecto > Endo = Meso
 		if (ectomorfia > endomorfia && ectomorfia > mesomorfia
-				&& (endomorfia == mesomorfia || endomorfia - mesomorfia < 0.5 || endomorfia - mesomorfia < -0.5)) {
+				&& (endomorfia == mesomorfia || Math.abs(endomorfia - mesomorfia) < 0.5)) {
 			return Somatotipo.ECTOMORFO_BALANCEADO;
 		} else
 		
@@ -87,7 +84,7 @@ public enum Somatotipo {
 		
 		// Endo/Ecto/Meso
 
-		if ((endomorfia == ectomorfia || endomorfia - ectomorfia < 0.5 || endomorfia - ectomorfia < -0.5) &&
+		if ((endomorfia == ectomorfia || Math.abs(endomorfia - ectomorfia) < 0.5) &&
 				(mesomorfia < endomorfia && mesomorfia < ectomorfia)) {
 			return Somatotipo.ENDOMORFO_ECTOMORFO;
 		} else

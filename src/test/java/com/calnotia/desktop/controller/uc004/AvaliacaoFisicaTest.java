@@ -514,7 +514,7 @@ class AvaliacaoFisicaTest {
 		assertEquals(5.0006, bc.getMesomorfia(), 1e-4);
 		// 180 / ∛80 = 41,77 (≥ 40,75): 0,732·41,77 − 28,58
 		assertEquals(1.9988, bc.getEctomorfia(), 1e-4);
-		assertEquals(Somatotipo.MESOMORFO_ENDOMORFO, bc.getSomatotipo());
+		assertEquals(Somatotipo.ENDO_MESOMORFO, bc.getSomatotipo());
 	}
 
 	@Test
