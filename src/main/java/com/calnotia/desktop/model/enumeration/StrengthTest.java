@@ -70,7 +70,7 @@ public enum StrengthTest {
 	/**
 	 * Thresholds for the left or right hand. Indexes 6 and 7 are equal, so BAIXO includes the
 	 * REGULAR lower bound, e.g. left male 39. Fractional values between integer bounds, such as
-	 * 67.5 left male, return NAO_DEFINIDO.
+	 * 67.5 left male, fall into the lower band.
 	 */
 	public static StrengthTest defini(Double media, Sex sex, boolean left) {
 		
@@ -103,11 +103,11 @@ public enum StrengthTest {
 		// The trailing numbers are the left-hand male values only.
 		if(media >= valoresReferencia[0]){ //68
 			return EXCELENTE;
-		} else if(media <= valoresReferencia[1] && media >= valoresReferencia[2]){ //56-67
+		} else if(media < valoresReferencia[0] && media >= valoresReferencia[2]){ //56-67
 			return BOM;
-		} else if(media <= valoresReferencia[3] && media >= valoresReferencia[4]){ //46-55
+		} else if(media < valoresReferencia[2] && media >= valoresReferencia[4]){ //46-55
 			return MEDIA;
-		} else if(media <= valoresReferencia[5] && media >= valoresReferencia[6]){ //39-45
+		} else if(media < valoresReferencia[4] && media >= valoresReferencia[6]){ //39-45
 			return REGULAR;
 		} else if(media <= valoresReferencia[7]){ //<=39
 			return BAIXO;

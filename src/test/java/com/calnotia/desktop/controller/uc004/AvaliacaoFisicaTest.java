@@ -338,6 +338,9 @@ class AvaliacaoFisicaTest {
 		// mulher: esquerda 22-33 e direita 25-37 = média
 		assertEquals("MEDIA", texto("#resultadoEsquerdaForcaLabel"));
 		assertEquals("MEDIA", texto("#resultadoDireitaForcaLabel"));
+		// uma média entre dois limites inteiros, (30 + 30 + 40) / 3, fica na faixa de baixo
+		preenche(naFx(() -> (TextInputControl) ((Parent) no("#mediaIndividualGrid")).getChildrenUnmodifiable().get(14)), "40,00");
+		assertEquals("MEDIA", texto("#resultadoEsquerdaForcaLabel"));
 
 		// bioimpedância: campos manuais
 		abre("Bioimpedância");
