@@ -94,9 +94,9 @@ public class Alert {
     }
 
     public static void showCustomWaitAlert(Stage mainStage, String mainMessage, String customMessage) {
-    	// If an alert already exists, it is shown again as it is, and mainMessage and
+    	// If an alert is still showing, it is shown again as it is, and mainMessage and
     	// customMessage are dropped.
-    	if(Alert.alert == null) {
+    	if(Alert.alert == null || !Alert.alert.isShowing()) {
     		Alert.createCustomWaitAlert(mainStage, mainMessage, customMessage);
     	}
     	
@@ -115,7 +115,7 @@ public class Alert {
 	}
 
     public static void showCustomWaitWithCancelButtonAlert(Stage mainStage, String mainMessage, String customMessage, EventHandler<ActionEvent> eventHandler) {
-    	if(Alert.alert == null) {
+    	if(Alert.alert == null || !Alert.alert.isShowing()) {
     		Alert.createCustomWaitWithCancelButtonAlert(mainStage, mainMessage, customMessage, eventHandler);
     	}
     	
@@ -125,7 +125,7 @@ public class Alert {
 
     public static void showProgressWaitAlert(Stage mainStage, String mainMessage, String progressMessage, EventHandler<ActionEvent> eventHandler) {
     	
-    	if(Alert.alert == null) {
+    	if(Alert.alert == null || !Alert.alert.isShowing()) {
     		Alert.createProgressWaitAlert(mainStage, mainMessage, progressMessage, eventHandler);
     	}
     	
