@@ -94,7 +94,7 @@ public class ExportCoreUtils {
 				if (user.getPersonalTrainer().getPhone() != null && user.getPersonalTrainer().getCelphone() != null) {
 					header.append("Telefones: ".concat(user.getPersonalTrainer().getPhone() + " / " + user.getPersonalTrainer().getCelphone()));
 				} else {
-					header.append("Telefone: " + user.getPersonalTrainer().getPhone());
+					header.append("Telefone: " + (user.getPersonalTrainer().getPhone() != null ? user.getPersonalTrainer().getPhone() : user.getPersonalTrainer().getCelphone()));
 				}
 			}
 		} else {
@@ -122,7 +122,7 @@ public class ExportCoreUtils {
 							if(userPt.getPersonalTrainer().getPhone() != null && userPt.getPersonalTrainer().getCelphone() != null) {
 								header.append("Telefones: ".concat(userPt.getPersonalTrainer().getPhone() + " / " + userPt.getPersonalTrainer().getCelphone()));
 							} else {
-								header.append("Telefone: " + userPt.getPersonalTrainer().getPhone());
+								header.append("Telefone: " + (userPt.getPersonalTrainer().getPhone() != null ? userPt.getPersonalTrainer().getPhone() : userPt.getPersonalTrainer().getCelphone()));
 							}
 						}
 					}else {
@@ -171,7 +171,7 @@ public class ExportCoreUtils {
 						List<UserEntity> existente = (List<UserEntity>) BasePesquisa.pesquisaArgFixos(UserEntity.class,"findByEmail", arg);
 						if(existente != null && !existente.isEmpty()) {
 							UserEntity userPt = existente.get(0);
-							header.append("<b>" + userPt.getPersonalTrainer().getName() + "</b>" + " | CPF: " + (userPt.getPersonalTrainer().getDocNumber() != null ? userPt.getPersonalTrainer().getDocNumber() : " - ") + "<br/>" + montaEndereco(userPt.getPersonalTrainer().getAddress()) + "<br/>Telefone: " + userPt.getPersonalTrainer().getPhone() + " | E-mail: " + userPt.getEmail());
+							header.append("<b>" + userPt.getPersonalTrainer().getName() + "</b>" + " | CPF: " + (userPt.getPersonalTrainer().getDocNumber() != null ? userPt.getPersonalTrainer().getDocNumber() : " - ") + "<br/>" + montaEndereco(userPt.getPersonalTrainer().getAddress()) + "<br/>Telefone: " + (userPt.getPersonalTrainer().getPhone() != null ? userPt.getPersonalTrainer().getPhone() : userPt.getPersonalTrainer().getCelphone()) + " | E-mail: " + userPt.getEmail());
 						}
 					}else {
 						Map<String, Object> args2 = new HashMap<>();
