@@ -156,7 +156,7 @@ public class ToastController {
 		KeyFrame fadeInKey1 = new KeyFrame(Duration.millis(fadeInDelay), new KeyValue(hbox.opacityProperty(), 1));
 		fadeInTimeline.getKeyFrames().add(fadeInKey1);
 		// The visible period waits on a daemon thread so it cannot block the FX thread or keep the
-		// JVM alive. The fade-out timeline is then started from that thread.
+		// JVM alive. The fade-out timeline is then built and started on the FX thread.
 		fadeInTimeline.setOnFinished((ae) -> {
 			final Thread th = new Thread(() -> {
 				try {
@@ -164,22 +164,24 @@ public class ToastController {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				final Timeline fadeOutTimeline = new Timeline();
-				final KeyFrame fadeOutKey1 = new KeyFrame(Duration.millis(fadeOutDelay),
-						new KeyValue(hbox.opacityProperty(), 0));
-				fadeOutTimeline.getKeyFrames().add(fadeOutKey1);
-				fadeOutTimeline.setOnFinished((aeb) -> {
-					if (messageContainer.getChildren().contains(hbox)) {
-						messageContainer.getChildren().remove(hbox);
-					}
-					// The clear bar is removed only once it is the last remaining child.
-					if (messageContainer.getChildren().contains(limparMensagens)) {
-						if (messageContainer.getChildren().size() == 1) {
-							messageContainer.getChildren().remove(limparMensagens);
+				Platform.runLater(() -> {
+					final Timeline fadeOutTimeline = new Timeline();
+					final KeyFrame fadeOutKey1 = new KeyFrame(Duration.millis(fadeOutDelay),
+							new KeyValue(hbox.opacityProperty(), 0));
+					fadeOutTimeline.getKeyFrames().add(fadeOutKey1);
+					fadeOutTimeline.setOnFinished((aeb) -> {
+						if (messageContainer.getChildren().contains(hbox)) {
+							messageContainer.getChildren().remove(hbox);
 						}
-					}
+						// The clear bar is removed only once it is the last remaining child.
+						if (messageContainer.getChildren().contains(limparMensagens)) {
+							if (messageContainer.getChildren().size() == 1) {
+								messageContainer.getChildren().remove(limparMensagens);
+							}
+						}
+					});
+					fadeOutTimeline.play();
 				});
-				fadeOutTimeline.play();
 			});
 			th.setDaemon(true);
 			th.start();
