@@ -27,9 +27,8 @@ import org.hibernate.annotations.Type;
 @Table(name = "TB_ANAMNESIS")
 @NamedQueries({
     // findAll left-joins groupAnswers with fetch, so each anamnesis comes back with its group
-    // answers loaded; with a list collection the join can return the same anamnesis once per group
-    // answer unless the caller removes duplicates.
-    @NamedQuery(name = "AnamnesisEntity.findAll", query = "select obj from AnamnesisEntity obj "
+    // answers loaded; distinct keeps each anamnesis once even when it has several group answers.
+    @NamedQuery(name = "AnamnesisEntity.findAll", query = "select distinct obj from AnamnesisEntity obj "
             + "\t\tleft join fetch obj.groupAnswers order by obj.id asc"),
     @NamedQuery(name = "AnamnesisEntity.findById", query = "select obj from AnamnesisEntity obj "
             + "where obj.id = :ID order by obj.id asc")
