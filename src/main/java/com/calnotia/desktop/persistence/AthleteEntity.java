@@ -77,17 +77,21 @@ public class AthleteEntity extends PersonEntity implements ObjectWithId {
         setBirthday(birthday);
     }
 
-    // Two athletes are equal when their ids are equal. A null id on this object throws
-    // NullPointerException. hashCode is not overridden, so hash-based collections can treat equal
-    // athletes as different.
+    // Two athletes are equal when their ids are equal. An athlete without an id is equal only to
+    // itself. hashCode is derived from the id, so equal athletes share the same hash.
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof AthleteEntity) {
             AthleteEntity p = (AthleteEntity) obj;
-            return getId().equals(p.getId());
+            return this == p || (getId() != null && getId().equals(p.getId()));
         }
         // For objects that are not athletes, the result from the parent class is used.
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 
     public Long getId() {
