@@ -38,7 +38,7 @@ import org.hibernate.annotations.Type;
 		+ "\t\t(select p.configuration.id "
 		+ "\t\t from BodyStateProfileEntity p "
 		+ "\t\t where p.academy.id = :ID_ACADEMY) order by obj.id asc"), 
-@NamedQuery(name="BodyStateConfigurationEntity.findAll", query="select obj from BodyStateConfigurationEntity obj "
+@NamedQuery(name="BodyStateConfigurationEntity.findAll", query="select distinct obj from BodyStateConfigurationEntity obj "
 		+ "\t\tleft join fetch obj.questionsGroup order by obj.id asc") })
 public class BodyStateConfigurationEntity extends ElaborationEntity implements ObjectWithId {
 
