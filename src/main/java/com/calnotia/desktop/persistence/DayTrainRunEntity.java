@@ -301,9 +301,9 @@ public class DayTrainRunEntity extends RunEntity {
 	public boolean equals(Object obj) {
 		if (obj instanceof DayTrainRunEntity) {
 			DayTrainRunEntity p = (DayTrainRunEntity)obj;
-			// Two runs are equal when their ids are equal; a null id on this instance throws
-			// NullPointerException. hashCode is not overridden alongside this method.
-			return this.getId().equals(p.getId());
+			// Two runs are equal when their ids are equal; a null id on this instance is equal
+			// only to the same instance. hashCode is not overridden alongside this method.
+			return this == p || (this.getId() != null && this.getId().equals(p.getId()));
 		}
 		// Objects that are not DayTrainRunEntity fall back to the superclass comparison.
 		return super.equals(obj);
