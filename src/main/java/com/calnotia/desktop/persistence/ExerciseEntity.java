@@ -175,11 +175,10 @@ public class ExerciseEntity extends ElaborationEntity implements ObjectWithId {
 
 	@Override
 	public boolean equals(Object obj) {
-		// Any ExerciseEntity with a null id throws NullPointerException here, including entities
-		// not yet given an id.
+		// An ExerciseEntity with a null id, such as one not yet given an id, equals only itself.
 		if (obj instanceof ExerciseEntity) {
 			ExerciseEntity p = (ExerciseEntity) obj;
-			return getId().equals(p.getId());
+			return getId() != null ? getId().equals(p.getId()) : this == p;
 		}
 
 		// Non-exercise arguments fall back to the superclass equality. hashCode is not overridden
