@@ -3,6 +3,7 @@ package com.calnotia.desktop.persistence;
 import com.calnotia.desktop.model.utils.ImageUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -48,14 +49,14 @@ public class FileEntity extends BaseEntity implements ObjectWithId {
 
     @Override
     public boolean equals(Object obj) {
-        // Equality depends on the other object's id: if it has no id the result is true whatever
-        // this file holds, otherwise both id and file name must match.
+        // Equality depends on the other object's id: if it has no id only the same instance is
+        // equal, otherwise both id and file name must match.
         if (obj instanceof FileEntity) {
             FileEntity f = (FileEntity) obj;
-            // a file without id is treated as equal to any file
+            // a file without id is equal only to itself
             if (f.getId() == null) {
-                return true;
-            } else if (f.getId().equals(this.getId()) && f.getFileName().equals(this.getFileName())) {
+                return f == this;
+            } else if (f.getId().equals(this.getId()) && Objects.equals(f.getFileName(), this.getFileName())) {
                 return true;
             }
         }

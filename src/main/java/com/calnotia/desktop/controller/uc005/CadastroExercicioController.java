@@ -665,8 +665,7 @@ public class CadastroExercicioController extends BaseController {
 	private void removeImage(ImageLink link) {
 		linksImagens.remove(link);
 		imagesVBox.getChildren().remove(link);
-		// By identity: FileEntity.equals takes a file without id as equal to any file.
-		exercise.getFiles().removeIf(f -> f == link.fileEntity);
+		exercise.getFiles().remove(link.fileEntity);
 
 		// Reeordena os índices
 		for (int i = 0; i < linksImagens.size(); i++) {
