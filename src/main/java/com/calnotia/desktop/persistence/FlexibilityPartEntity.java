@@ -30,9 +30,9 @@ public class FlexibilityPartEntity extends BaseEntity implements ObjectWithId {
     @Column(name = "ID_FLEXIBILITY_PART", nullable = false, length = 4)
     private Long id;
 
-    // The cascade reaches upward as well, so saving or deleting a part also saves or deletes its
-    // parent assessment, which in turn cascades to every sibling part.
-    @ManyToOne(cascade = {CascadeType.ALL},
+    // The cascade reaches upward for saving only, so saving a part also saves its parent
+    // assessment, which in turn cascades to every sibling part.
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH},
             fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_FLEXIBILITY", nullable = true)
     private FlexibilityEntity flexibility;
