@@ -118,9 +118,9 @@ public class PersonalTrainerEntity extends PersonEntity implements ObjectWithId 
     public boolean equals(Object obj) {
         if (obj instanceof PersonalTrainerEntity) {
             PersonalTrainerEntity p = (PersonalTrainerEntity) obj;
-            // Throws NullPointerException when this trainer has no id yet, and two trainers
-            // without ids are never compared safely.
-            return this.getId().equals(p.getId());
+            // Trainers with an id are equal when the ids match; a trainer without an id yet
+            // is equal only to itself.
+            return this.getId() != null ? this.getId().equals(p.getId()) : this == p;
         }
 
         // Objects of other types fall back to the superclass equality.
