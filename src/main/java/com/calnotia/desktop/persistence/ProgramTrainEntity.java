@@ -84,13 +84,15 @@ import org.hibernate.annotations.Type;
         ),
         @NamedQuery(name = "ProgramTrainEntity.findProgramInDate",
                 query = "select new com.calnotia.desktop.persistence.ProgramTrainEntity(obj.id) from ProgramTrainEntity obj where (obj.start between  :DATA_INI and :DATA_FIM " +
-                        "\t   or obj.finish between  :DATA_INI and :DATA_FIM )" +
+                        "\t   or obj.finish between  :DATA_INI and :DATA_FIM " +
+                        "\t   or :DATA_INI between obj.start and obj.finish )" +
                         "\t  and obj.athlete.id = :ATHLETE order by obj.id asc"
         ),
         @NamedQuery(name = "ProgramTrainEntity.findProgramInDateEdit",
                 query = "select new com.calnotia.desktop.persistence.ProgramTrainEntity(obj.id) from ProgramTrainEntity obj where obj.id <> :ID_ATUAL " +
                         "\t  and (obj.start between  :DATA_INI and :DATA_FIM " +
-                        "\t  \t   or obj.finish between  :DATA_INI and :DATA_FIM )" +
+                        "\t  \t   or obj.finish between  :DATA_INI and :DATA_FIM " +
+                        "\t  \t   or :DATA_INI between obj.start and obj.finish )" +
                         "\t  and obj.athlete.id = :ATHLETE order by obj.id asc"
         ),
         @NamedQuery(name = "ProgramTrainEntity.findActive",
@@ -254,12 +256,13 @@ public class ProgramTrainEntity extends ElaborationEntity implements ObjectWithI
         this.id = id;
     }
 
-    // Two programs are equal when their ids are equal. This instance's id must be non-null.
+    // Two programs are equal when their ids are equal; a program without an id yet is equal only
+    // to itself.
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof ProgramTrainEntity) {
             ProgramTrainEntity p = (ProgramTrainEntity) obj;
-            return this.getId().equals(p.getId());
+            return this.getId() != null ? this.getId().equals(p.getId()) : this == p;
         } else {
             return super.equals(obj);
         }
