@@ -274,7 +274,7 @@ public class UserEntity extends BaseEntity implements ObjectWithId {
     public boolean equals(Object obj) {
         if (obj instanceof UserEntity) {
             UserEntity p = (UserEntity) obj;
-            return getId().equals(p.getId());
+            return getId() != null ? getId().equals(p.getId()) : this == p;
         }
 
         return super.equals(obj);
