@@ -127,10 +127,10 @@ public class GlassPane extends MobileLayoutPane {
         
         @Override protected final void invalidated() {
             final Node node = get();
-            // If the new root is already a child and a previous transition is still running, that
+            // If a previous transition is still running when a new root is set, that
             // transition is stopped and completed first, so its node is made current and receives
             // SHOWN before the next insertion.
-            if (getChildren().contains(node) && rootTransition != null 
+            if (rootTransition != null 
                     && rootTransition.getStatus() == Animation.Status.RUNNING) {
                 rootTransition.stop();
                 finishShow(transitioningNode);
