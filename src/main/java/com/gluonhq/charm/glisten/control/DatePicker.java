@@ -545,7 +545,7 @@ public class DatePicker extends Dialog<LocalDate> {
             // monthOffset counts months from baseMonth, so the jump is the whole-month distance
             // between the two first-of-month dates. From 2024-01-15 to 2024-03-02 it adds 2; a
             // year back adds -12.
-            monthOffset.getAndAdd((int) Period.between(currentPane.selectedDate.get().withDayOfMonth(1), date.withDayOfMonth(1)).toTotalMonths());
+            monthOffset.getAndAdd((int) Period.between(currentPane.getDisplayedMonth().atDay(1), date.withDayOfMonth(1)).toTotalMonths());
             resetPanes();
             currentPane.selectedDateProperty().set(date);
         }
