@@ -191,8 +191,10 @@ public class ExpansionPanel extends Control {
             getChildren().add(buttonBar);
             buttonBar.setAlignment(Pos.CENTER_RIGHT);
             // when the content changes, add it to the scene
-            content.addListener(invalid -> {
-                Node newContent = getContent();
+            content.addListener((obs, oldContent, newContent) -> {
+                if (oldContent != null) {
+                    getChildren().remove(oldContent);
+                }
                 if (newContent != null) {
                     newContent.getStyleClass().add("content");
                     getChildren().add(0, newContent);
