@@ -194,9 +194,8 @@ public class TimePicker extends Dialog<LocalTime> {
             
             // Default states
             setHoursMode(true);
-            // Starts on the hour face in A.M.; setMeridian also reconciles the current time with
-            // that choice.
-            setMeridian(true);
+            // Starts on the hour face with the half of the day that matches the current time.
+            setMeridian(time.get() == null || time.get().getHour() <= 12);
             
             // Bind stuff
             time.addListener(e -> {
@@ -232,11 +231,11 @@ public class TimePicker extends Dialog<LocalTime> {
             
             LocalTime t = time.get();
             if(t == null) return;
-            if(meridian && t.getHour() > 13)
+            if(meridian && t.getHour() > 12)
             {
                 time.set(LocalTime.of(t.getHour() - 12, t.getMinute()));
             }
-            else if(!meridian && t.getHour() < 13)
+            else if(!meridian && t.getHour() < 12)
             {
                 time.set(LocalTime.of(t.getHour() + 12, t.getMinute()));
             }
