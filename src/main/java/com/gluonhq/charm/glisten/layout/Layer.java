@@ -158,8 +158,10 @@ public class Layer extends StackPane {
             glassPane.requestLayout();
         }
         // A bound showing property cannot be set, so its owner then decides visibility.
-        if (!showingProperty().isBound()) {
+        if (!showingProperty().isBound() && !isShowing()) {
+            // The showing change calls show again, which plays the transition.
             setShowing(true);
+            return;
         }
         // The transition is obtained anew on each show, so a changed factory takes effect at the
         // next show.
