@@ -18,6 +18,7 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -25,6 +26,7 @@ import javafx.geometry.Point2D;
 import javafx.geometry.Side;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.transform.Transform;
 import javafx.util.Duration;
 
 @IDProperty("id")
@@ -119,11 +121,12 @@ public class FloatingActionButton {
 
     /**
      * Every placement function switches to anchor-based positioning once this has been called.
-     * paneOffset is recaptured from the node's scene translation only when the node's scene
-     * changes.
+     * paneOffset is captured from the node's scene translation here and recaptured when the
+     * node's scene changes.
      */
     final public static void attachTo(Node pane) {
         FloatingActionButton.pane = pane;
+        paneOffset = new Point2D(pane.getLocalToSceneTransform().getTx(), pane.getLocalToSceneTransform().getTy());
         pane.sceneProperty().addListener((obs, ov, nv) -> {
             paneOffset = new Point2D(pane.getLocalToSceneTransform().getTx(), pane.getLocalToSceneTransform().getTy());
         });
@@ -368,14 +371,19 @@ public class FloatingActionButton {
             }
         };
 
-        // Acts only when the layer's showing state differs from the button's visibility. A running
-        // move is stopped first.
+        // Acts when the layer's showing state differs from the button's visibility, or while a
+        // show/hide animation is still running. A running move is stopped first.
         layer.showingProperty().addListener(o -> {
             boolean show = layer.isShowing();
-            if ((show && !actionButton.isVisible())
+            boolean reversing = showHideTransition != null
+                    && showHideTransition.getStatus() == Animation.Status.RUNNING;
+            if (reversing || (show && !actionButton.isVisible())
                     || (!show && actionButton.isVisible())) {
                 if (transition != null) {
                     transition.stop();
+                }
+                if (reversing) {
+                    showHideTransition.stop();
                 }
                 animating = true;
                 // On show, children become visible before expanding so the animation can be seen.
@@ -393,6 +401,7 @@ public class FloatingActionButton {
                     // Layout is blocked until the parallel shrink/expand ends.
                     animating = false;
                 });
+                showHideTransition = parallelTransition;
                 parallelTransition.play();
             }
         });
@@ -406,6 +415,7 @@ public class FloatingActionButton {
     }
 
     private Animation transition = null;
+    private Animation showHideTransition = null;
     private boolean animating = false;
     private boolean initialPlacement;
 
@@ -441,20 +451,27 @@ public class FloatingActionButton {
         final double radius = contentHeight / 2;
         // Follows later moves of the anchor node by translating the button by the node's scene
         // translation, less its layout position and paneOffset.
-        floatingActionButton.localToSceneTransformProperty().addListener((v, oldValue, newValue) -> {
+        @SuppressWarnings("unchecked")
+        ChangeListener<Transform> previous = (ChangeListener<Transform>) node.getProperties().get(FloatingActionButton.class);
+        if (previous != null) {
+            floatingActionButton.localToSceneTransformProperty().removeListener(previous);
+        }
+        ChangeListener<Transform> listener = (v, oldValue, newValue) -> {
             node.setTranslateX(newValue.getTx() - x - paneOffset.getX());
             node.setTranslateY(newValue.getTy() - y - paneOffset.getY());
-        });
+        };
+        node.getProperties().put(FloatingActionButton.class, listener);
+        floatingActionButton.localToSceneTransformProperty().addListener(listener);
         if (anchor == Corner.topLeft) {
             return new Point2D(x + 24, y - radius);
         } else if (anchor == Corner.topRight) {
             return new Point2D(width + x - contentWidth - 24, y - radius);
         } else if (anchor == Corner.bottomLeft) {
-            return new Point2D(24, y + height - radius);
+            return new Point2D(x + 24, y + height - radius);
         } else if (anchor == Corner.bottomCenter) {
-            return new Point2D((x + width)/2 - (contentWidth / 2), y + height - radius);
+            return new Point2D(x + width / 2 - (contentWidth / 2), y + height - radius);
         }  else {
-            return new Point2D(width - contentWidth - 24, y + height - radius);
+            return new Point2D(width + x - contentWidth - 24, y + height - radius);
         }
     }
 
