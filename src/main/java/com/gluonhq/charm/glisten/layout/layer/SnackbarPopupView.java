@@ -27,6 +27,7 @@ public class SnackbarPopupView extends SidePopupView {
     private final Label messageLabel;
     private final Region spacer;
     private final Button actionButton;
+    private Timeline timeline;
 
     public SnackbarPopupView() {
         // The HBox passed here becomes the content, and the constructor picks it up again as child
@@ -89,7 +90,10 @@ public class SnackbarPopupView extends SidePopupView {
         actionButton.setManaged(actionButton.isVisible());
 
         // hide automatically after the display duration
-        Timeline timeline = new Timeline(new KeyFrame(duration));
+        if (timeline != null) {
+            timeline.stop();
+        }
+        timeline = new Timeline(new KeyFrame(duration));
         timeline.setOnFinished(e -> hide());
         timeline.playFromStart();
 
