@@ -105,7 +105,7 @@ public class GridRow extends Region {
                 if ((totalSpan + span) + offset > 12) {
                     nextY += itemHeight;
                     previousSpan = 0;
-                    totalSpan = 0;
+                    totalSpan = (int) span;
                 } else {
                     totalSpan += span + offset;
                     previousSpan = previousSpan + (offset * spanSize);
@@ -138,13 +138,14 @@ public class GridRow extends Region {
             if (compactLayout) {
                 requiredHeight += contentHeight;
             } else {
-                // A span that wraps starts a new line with totalSpan 0, is not added to it, and
-                // its height is not counted. The result is the tallest counted span times the
+                // A span that wraps starts a new line holding its own span, without offset, and
+                // its height is counted. The result is the tallest counted span times the
                 // number of lines.
                 if ((totalSpan + span) + offset > 12) {
                     // New line
-                    totalSpan = 0;
+                    totalSpan = span;
                     lineCount++;
+                    requiredHeight = Math.max(requiredHeight, contentHeight);
                 } else {
                     totalSpan += span + offset;
                     requiredHeight = Math.max(requiredHeight, contentHeight);
