@@ -3,6 +3,7 @@ package com.gluonhq.impl.charm.option.editor;
 import com.gluonhq.charm.glisten.control.settings.Option;
 import com.gluonhq.charm.glisten.control.settings.OptionEditorBase;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -54,6 +55,7 @@ final class NumberEditor extends OptionEditorBase {
             format.setMaximumFractionDigits(0);
             format.setGroupingUsed(false);
             format.setDecimalSeparatorAlwaysShown(false);
+            format.setParseBigDecimal(numberType == BigInteger.class);
             ((TextField) getEditor()).setTextFormatter(new TextFormatter<>(c -> {
                 // Empty text is allowed so the field can be cleared; value keeps its last number.
                 if (c.getControlNewText().isEmpty()) {
@@ -64,13 +66,17 @@ final class NumberEditor extends OptionEditorBase {
                 Number v = format.parse(c.getControlNewText(), parsePosition);
                 // The whole text must be consumed: "12abc" parses 12 but stops at index 2, so the
                 // change is refused.
-                boolean valid = v != null && parsePosition.getIndex() >= c.getControlNewText().length();
+                boolean valid = v != null && parsePosition.getIndex() >= c.getControlNewText().length()
+                        && (numberType == long.class || numberType == Long.class
+                            || numberType == BigInteger.class || v.longValue() == v.intValue());
                 if (valid) {
                     updating = true;
-                    // Only long types keep a Long; the other integer types are stored through
-                    // intValue().
+                    // Only long types keep a Long and BigInteger keeps a BigInteger; the other
+                    // integer types are stored through intValue().
                     if (numberType == long.class || numberType == Long.class) {
                         value.setValue(v.longValue());
+                    } else if (numberType == BigInteger.class) {
+                        value.setValue(((BigDecimal) v).toBigInteger());
                     } else {
                         value.setValue(v.intValue());
                     }
