@@ -177,7 +177,7 @@ public class ArcSpinnerSkin extends SkinBase<ProgressIndicator> {
             // pulses.
             timeline.setOnFinished(e -> {
                 getSkinnable().requestLayout();
-                animateProgress(progress);
+                animateProgress(getSkinnable().getProgress());
             });
             initialAnimationPlayed = true;
         } else {
