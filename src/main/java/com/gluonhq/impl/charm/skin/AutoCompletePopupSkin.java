@@ -62,7 +62,7 @@ public class AutoCompletePopupSkin<T> extends CounterTextFieldSkin {
                             Node node = (Node) textfield.getResultNodeFactory().apply(item);
                             // Aligns nodes from the default factory with the text field's padding:
                             // right 8 and left 12 give "-fx-padding: 0 7.0 0 13.0;".
-                            if (node.getUserData().equals(DEFAULT_RESULT_NODE_FACTORY_KEY)) {
+                            if (DEFAULT_RESULT_NODE_FACTORY_KEY.equals(node.getUserData())) {
                                 Insets insets = textField.getPadding();
                                 node.setStyle("-fx-padding: 0 " + (insets.getRight() - 1.0) + " 0 " + (insets.getLeft() + 1.0) + ";");
                             }
