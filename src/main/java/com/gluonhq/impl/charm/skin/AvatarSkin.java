@@ -59,7 +59,7 @@ public class AvatarSkin extends SkinBase<Avatar> {
         final Avatar control = avatar;
         // The circular clip makes the whole control render as a disk.
         control.setClip(clip);
-        control.imageProperty().addListener(c -> {
+        InvalidationListener imageListener = c -> {
             Image image = control.getImage();
             // An image still loading in the background is shown only when its progress reaches 1;
             // the listener removes itself after that single update.
@@ -77,7 +77,8 @@ public class AvatarSkin extends SkinBase<Avatar> {
             } else {
                 updateImage();
             }
-        });
+        };
+        control.imageProperty().addListener(imageListener);
         
         decoration.getStyleClass().add("decoration");
 
@@ -100,7 +101,7 @@ public class AvatarSkin extends SkinBase<Avatar> {
         imageView.setPreserveRatio(true);
         control.prefWidthProperty().bind(sizeBinding);
         control.prefHeightProperty().bind(sizeBinding);
-        updateImage();
+        imageListener.invalidated(control.imageProperty());
     }
 
     @Override
