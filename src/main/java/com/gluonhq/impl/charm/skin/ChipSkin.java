@@ -147,7 +147,7 @@ public class ChipSkin extends SkinBase<Chip> {
         } else if (chip.isDeletable() && chip.getGraphic() == null) {
             return leftInset + textLabel.prefWidth(-1) + deleteContainer.prefWidth(-1) + rightInset;
         } else {
-            return leftInset + avatar.prefWidth(-1) + textLabel.prefWidth(-1) + deleteContainer.prefWidth(-1) + rightInset;
+            return leftInset + avatar.prefWidth(-1) + textLabel.prefWidth(-1) + (chip.isDeletable() ? deleteContainer.prefWidth(-1) : 0) + rightInset;
         }
     }
 
@@ -159,8 +159,8 @@ public class ChipSkin extends SkinBase<Chip> {
 
         if (chip.isDeletable() && chip.getGraphic() == null) {
             height = Math.max(deleteContainer.prefHeight(-1), height);
-        } else if (chip.isDeletable() && chip.getGraphic() != null) {
-            height = Math.max(deleteContainer.prefHeight(-1), height);
+        } else if (chip.getGraphic() != null) {
+            height = Math.max(chip.isDeletable() ? deleteContainer.prefHeight(-1) : 0, height);
             height = Math.max(avatar.prefHeight(-1), height);
         }
 
