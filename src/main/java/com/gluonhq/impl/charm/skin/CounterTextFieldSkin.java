@@ -56,14 +56,16 @@ public class CounterTextFieldSkin extends TextFieldSkinBase {
         super.updateCounter();
         
         final TextField field = (TextField) textControl;
-        // Only a positive max length gets a counter; the old label's binding is released before a
+        // Only a positive max length gets a counter; the old label is unbound and removed before a
         // new label replaces the reference.
-        if (field.getMaxLength() > 0) {
-            if (counterLabel != null) {
-                if (this.counterLabel.textProperty().isBound()) {
-                    this.counterLabel.textProperty().unbind();
-                }
+        if (counterLabel != null) {
+            if (this.counterLabel.textProperty().isBound()) {
+                this.counterLabel.textProperty().unbind();
             }
+            getChildren().remove(counterLabel);
+            this.counterLabel = null;
+        }
+        if (field.getMaxLength() > 0) {
             this.counterLabel = new Label();
             counterLabel.setFocusTraversable(false);
             counterLabel.getStyleClass().setAll("counter");
