@@ -56,9 +56,6 @@ public class DropdownButtonSkin extends SkinBase<DropdownButton> {
 
         control.getItems().addListener((ListChangeListener<MenuItem>) c -> {
             while (c.next()) {
-                if (c.wasAdded()) {
-                    addItems(c.getAddedSubList());
-                }
                 if (c.wasRemoved()) {
                     // A removed item leaves the menu copy and loses its selection handler.
                     menu.getItems().removeAll(c.getRemoved());
@@ -67,6 +64,9 @@ public class DropdownButtonSkin extends SkinBase<DropdownButton> {
                         item.removeEventHandler(ActionEvent.ACTION, eh);
                         itemHandlers.remove(item);
                     }
+                }
+                if (c.wasAdded()) {
+                    addItems(c.getAddedSubList());
                 }
             }
         });
@@ -130,7 +130,7 @@ public class DropdownButtonSkin extends SkinBase<DropdownButton> {
     }
 
     private void updateLabel(MenuItem item) {
-        selectedLabel.setText(item.getText());
+        selectedLabel.setText(item == null ? "" : item.getText());
     }
 
     @Override
