@@ -199,8 +199,8 @@ public class ExpansionPanelContainerSkin extends SkinBase<ExpansionPanelContaine
 
                     @Override
                     protected void interpolate(double progress) {
-                        // If we're expanding make the spacing smaller, otherwise make it bigger.
-                        spacingFactor = expanding ? 1 - progress : progress;
+                        // If we're expanding make the spacing bigger, otherwise make it smaller.
+                        spacingFactor = expanding ? progress : 1 - progress;
                         PanelPane.this.requestLayout();
                     }
 
