@@ -131,8 +131,8 @@ public class ExpansionPanelSkin extends SkinBase<ExpansionPanel> {
         }
         buttonContainer.setVisible(true);
 
-        double width = contentWidth - snappedLeftInset() - snappedRightInset();
-        double height = contentHeight - snappedTopInset() - snappedBottomInset();
+        double width = contentWidth;
+        double height = contentHeight;
 
         double startingHeight = collapsedContent == null ? 0 : collapsedContent.prefHeight(width);
         // For example, collapsed height 48, available 200 and progress 0.25 give 48 + 152 * 0.25 =
