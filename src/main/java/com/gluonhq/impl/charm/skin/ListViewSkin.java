@@ -185,7 +185,7 @@ public class ListViewSkin<T, K extends Comparable> extends SkinBase<CharmListVie
 
                     control.cellHeaderFactoryProperty().addListener((observable, oldValue, newValue) -> {
                         virtualFlow.recreateCells();
-                        headerCell = newValue.call(control);
+                        headerCell = newValue != null ? newValue.call(control) : createHeaderCell(true);
                         control.requestLayout();
                         updateFloatingHeaderCell(firstVisibleIndex.get());
                     });
@@ -226,7 +226,7 @@ public class ListViewSkin<T, K extends Comparable> extends SkinBase<CharmListVie
                 private boolean header;
 
                 {
-                    defaultStyleClasses = getStyleClass();
+                    defaultStyleClasses = new ArrayList(getStyleClass());
                 }
 
                 @Override
@@ -471,8 +471,11 @@ public class ListViewSkin<T, K extends Comparable> extends SkinBase<CharmListVie
                     Task refreshTask = new Task() {
                         @Override
                         protected Object call() throws Exception {
-                            skin.control.getOnPullToRefresh().handle(new ActionEvent(skin.listView, skin.listView));
-                            javafx.application.Platform.runLater( () -> skin.control.setRefreshIndicatorVisible(false));
+                            try {
+                                skin.control.getOnPullToRefresh().handle(new ActionEvent(skin.listView, skin.listView));
+                            } finally {
+                                javafx.application.Platform.runLater( () -> skin.control.setRefreshIndicatorVisible(false));
+                            }
                             return null;
                         }
                     };
