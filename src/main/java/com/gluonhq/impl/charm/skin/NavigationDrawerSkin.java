@@ -7,6 +7,7 @@ import com.gluonhq.charm.glisten.control.NavigationDrawer;
 import javafx.beans.InvalidationListener;
 import javafx.collections.ObservableList;
 import javafx.event.Event;
+import javafx.event.EventHandler;
 import javafx.scene.Node;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.control.SkinBase;
@@ -22,6 +23,12 @@ public class NavigationDrawerSkin extends SkinBase<NavigationDrawer> {
     private final BorderPane root;
     private final ScrollPane scrollPane;
     private final VBox itemsContainer = new VBox();
+
+    // A click selects the item and then fires ITEM_SELECTED on the drawer.
+    private final EventHandler<MouseEvent> itemClickHandler = (MouseEvent event) -> {
+        getSkinnable().setSelectedItem((Node) event.getSource());
+        Event.fireEvent(getSkinnable(), new Event(NavigationDrawer.ITEM_SELECTED));
+    };
 
     public NavigationDrawerSkin(NavigationDrawer control) {
         super(control);
@@ -65,10 +72,8 @@ public class NavigationDrawerSkin extends SkinBase<NavigationDrawer> {
             itemsContainer.getChildren().setAll(items);
             for (Node item: items) {
                 // A click selects the item and then fires ITEM_SELECTED on the drawer.
-                item.addEventHandler(MouseEvent.MOUSE_CLICKED, (MouseEvent event) -> {
-                    getSkinnable().setSelectedItem(item);
-                    Event.fireEvent(getSkinnable(), new Event(NavigationDrawer.ITEM_SELECTED));
-                });
+                item.removeEventHandler(MouseEvent.MOUSE_CLICKED, itemClickHandler);
+                item.addEventHandler(MouseEvent.MOUSE_CLICKED, itemClickHandler);
             }
         }
         if (footer != null) {
