@@ -7,6 +7,7 @@ import com.sun.javafx.css.converters.PaintConverter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import javafx.css.CssMetaData;
 import javafx.css.SimpleStyleableObjectProperty;
@@ -92,7 +93,7 @@ public class RefreshIndicatorSkin extends SkinBase<RefreshIndicator> {
             if (nv != null) {
                 arcPath.setStroke(nv);
                 arcPath.setFill(nv);
-                progressIndicator.setStyle("-fx-color: #" + Integer.toHexString(colorProperty.get().hashCode()) + ";");
+                progressIndicator.setStyle("-fx-color: " + toCss(nv) + ";");
             }
         });
 
@@ -221,6 +222,16 @@ public class RefreshIndicatorSkin extends SkinBase<RefreshIndicator> {
             spinnerGroup.relocate(px, py);
         }
 
+    }
+
+    private static String toCss(Paint paint) {
+        if (paint instanceof Color) {
+            Color c = (Color) paint;
+            return String.format(Locale.ROOT, "rgba(%d,%d,%d,%s)", (int) Math.round(c.getRed() * 255),
+                    (int) Math.round(c.getGreen() * 255), (int) Math.round(c.getBlue() * 255), c.getOpacity());
+        }
+        // Gradients print themselves in CSS syntax
+        return paint.toString();
     }
 
     /**
