@@ -52,8 +52,8 @@ public class ToggleButtonGroupSkin extends SkinBase<ToggleButtonGroup> {
             // The old first button drops "left". If it is still in the group it becomes "center",
             // or "right" when it is now last. For example, inserting D before [A,B,C] makes A
             // "center" and D "left".
-            if (toggleGroupSkin.firstButton != group.getToggles().get(0)) {
-                toggleGroupSkin.firstButton.getStyleClass().remove("left");
+            if (!group.getToggles().isEmpty() && toggleGroupSkin.firstButton != group.getToggles().get(0)) {
+                if (toggleGroupSkin.firstButton != null) toggleGroupSkin.firstButton.getStyleClass().remove("left");
 
                 if (group.getToggles().contains(toggleGroupSkin.firstButton)) {
                     if (toggleGroupSkin.firstButton != group.getToggles().get(group.getToggles().size() - 1)) {
@@ -70,8 +70,8 @@ public class ToggleButtonGroupSkin extends SkinBase<ToggleButtonGroup> {
 
             // Mirrors the first-button step for the right end: the old last button becomes
             // "center", or "left" if it is now first.
-            if (toggleGroupSkin.lastButton != group.getToggles().get(group.getToggles().size() - 1)) {
-                toggleGroupSkin.lastButton.getStyleClass().remove("right");
+            if (!group.getToggles().isEmpty() && toggleGroupSkin.lastButton != group.getToggles().get(group.getToggles().size() - 1)) {
+                if (toggleGroupSkin.lastButton != null) toggleGroupSkin.lastButton.getStyleClass().remove("right");
 
                 if (group.getToggles().contains(toggleGroupSkin.lastButton)) {
                     if (toggleGroupSkin.lastButton != group.getToggles().get(0)) {
