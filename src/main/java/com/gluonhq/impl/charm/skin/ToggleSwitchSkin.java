@@ -49,7 +49,7 @@ public class ToggleSwitchSkin extends SkinBase<ToggleButton> {
         track.setOnMouseReleased(event -> {
             // A release on the left half of the track's pref width deselects, and one at or past
             // the middle selects. For example, with a pref width of 60, x = 30 selects.
-            toggleButton.setSelected(event.getX() >= toggleButton.getPrefWidth()/2);
+            toggleButton.setSelected(event.getX() >= trackWidth/2);
         });
 
         getChildren().clear();
