@@ -232,7 +232,7 @@ public class LoginController extends BaseController {
 						if (!temInternet) {
 							if (!primeiroLogin) {
 								Object[] retorno = verificaLoginLocalmente();
-								if ("".equals((String) retorno[0])) {
+								if ("".equals(retorno[0])) {
 									loggedUser = (UserEntity) retorno[1];
 									return "";
 								} else
@@ -309,7 +309,7 @@ public class LoginController extends BaseController {
 									}
 								} else {
 									Object[] retorno = verificaLoginLocalmente();
-									if ("".equals((String) retorno[0])) {
+									if ("".equals(retorno[0])) {
 										loggedUser = (UserEntity) retorno[1];
 										return "";
 									} else
@@ -331,7 +331,7 @@ public class LoginController extends BaseController {
 							} else {
 								System.err.println("Servidor de login retornou o código: " + responseCode);
 								Object[] retorno = verificaLoginLocalmente();
-								if ("".equals((String) retorno[0])) {
+								if ("".equals(retorno[0])) {
 									loggedUser = (UserEntity) retorno[1];
 									return "";
 								} else
@@ -702,7 +702,7 @@ public class LoginController extends BaseController {
 						BodyStateConfigurationEntity config = new BodyStateConfigurationEntity();
 						config.setId(buscaMaiorId(BodyStateConfigurationEntity.class));
 						Object[] retorno = BasePesquisa.salvarObjeto(BodyStateConfigurationEntity.class, config);
-						if ("".equals((String) retorno[1])) {
+						if ("".equals(retorno[1])) {
 							config = (BodyStateConfigurationEntity) retorno[0];
 							questionGroup.setConfiguration(config);
 							BasePesquisa.salvarObjeto(AnamnesisQuestionGroupEntity.class, questionGroup);
@@ -767,7 +767,7 @@ public class LoginController extends BaseController {
 						BodyStateConfigurationEntity config = new BodyStateConfigurationEntity();
 						config.setId(buscaMaiorId(BodyStateConfigurationEntity.class));
 						Object[] retorno = BasePesquisa.salvarObjeto(BodyStateConfigurationEntity.class, config);
-						if ("".equals((String) retorno[1])) {
+						if ("".equals(retorno[1])) {
 							config = (BodyStateConfigurationEntity) retorno[0];
 							field.setConfiguration(config);
 							BasePesquisa.salvarObjeto(BioimpedanceFieldEntity.class, field);

@@ -693,7 +693,7 @@ public class CadastroUsuarioController extends BaseController
 
 					// retorno[1] holds an error message. An empty string means success, which sets
 					// "salvo" for the previous screen before navigating back.
-					if("".equals((String) retorno[1]))
+					if("".equals(retorno[1]))
 					{
 						context.register("salvo", "S");
 						goBack();

@@ -5498,7 +5498,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
 	    			        		// instead of the captured fieldValue. The loop stops at the
 	    			        		// first match, so if two values share a field id, only the
 	    			        		// first is updated.
-	    			        		if(fieldValue.getField().getId().equals((Long) textField.getUserData())){
+	    			        		if(fieldValue.getField().getId().equals(textField.getUserData())){
 	    			        			if(textField.getText() != null && !"".equals(textField.getText())){
 	    			        				fieldValue.setValue(Double.valueOf(textField.getText().replaceAll("\\.+","").replaceAll(",",".")));
 	    			        			}else {
@@ -6113,7 +6113,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
           context.register("salvo", "S");
           goBack();
         } else {
-          toastController.makeToast("Erro ao salvar o registro. " + (String) retorno[1], "error");
+          toastController.makeToast("Erro ao salvar o registro. " + retorno[1], "error");
         }
       }
     } catch (final Exception e) {
@@ -6179,7 +6179,7 @@ public class CadastroAvaliacaoFisicaController extends AvaliacaoFisicaController
                 context.register("salvo", "S");
                 goBack();
             } else {
-                toastController.makeToast("Erro ao salvar o registro. " + (String) retorno[1], "error");
+                toastController.makeToast("Erro ao salvar o registro. " + retorno[1], "error");
                 mainStage.getScene().setCursor(Cursor.DEFAULT);
             }
         } catch (Exception e) {

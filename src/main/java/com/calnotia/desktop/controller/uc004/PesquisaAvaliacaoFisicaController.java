@@ -242,7 +242,7 @@ public class PesquisaAvaliacaoFisicaController extends BaseController {
 
 		// A "S" flag under "salvo" means the registration screen just saved. It is reset to an
 		// empty string so the toast shows only once per save.
-		if ("S".equals((String) context.getRegisteredObject("salvo"))) {
+		if ("S".equals(context.getRegisteredObject("salvo"))) {
 			toastController.makeToast("Avaliação salva com sucesso!", "success");
 			context.register("salvo", "");
 		}

@@ -970,7 +970,7 @@ public class CadastroExercicioController extends BaseController {
 
 				// An empty string in the second element of the returned array means the save
 				// succeeded. Anything else shows the error toast and keeps the screen open.
-				if ("".equals((String) retorno[1])) {
+				if ("".equals(retorno[1])) {
 					context.register("salvo", "S");
 					goBack();
 				} else {

@@ -1524,43 +1524,43 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
 			valor1.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
 			tableFlexSeatTestRef.addCell(valor1);
 
-			PdfPCell valor2 = new PdfPCell(new Phrase((String) ref.getReferencia().get("15-19"),
-					((String) ref.getReferencia().get("15-19")).equals(ref.getSelected()) ? ExportCoreUtils.FONT_SMALL.smallRedBold
+			PdfPCell valor2 = new PdfPCell(new Phrase(ref.getReferencia().get("15-19"),
+					ref.getReferencia().get("15-19").equals(ref.getSelected()) ? ExportCoreUtils.FONT_SMALL.smallRedBold
 							: ExportCoreUtils.FONT_SMALL.tinyNormal));
 			valor2.setColspan(1);
 			valor2.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
 			tableFlexSeatTestRef.addCell(valor2);
 
-			PdfPCell valor3 = new PdfPCell(new Phrase((String) ref.getReferencia().get("20-29"),
-					((String) ref.getReferencia().get("20-29")).equals(ref.getSelected()) ? ExportCoreUtils.FONT_SMALL.smallRedBold
+			PdfPCell valor3 = new PdfPCell(new Phrase(ref.getReferencia().get("20-29"),
+					ref.getReferencia().get("20-29").equals(ref.getSelected()) ? ExportCoreUtils.FONT_SMALL.smallRedBold
 							: ExportCoreUtils.FONT_SMALL.tinyNormal));
 			valor3.setColspan(1);
 			valor3.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
 			tableFlexSeatTestRef.addCell(valor3);
 
-			PdfPCell valor4 = new PdfPCell(new Phrase((String) ref.getReferencia().get("30-39"),
-					((String) ref.getReferencia().get("30-39")).equals(ref.getSelected()) ? ExportCoreUtils.FONT_SMALL.smallRedBold
+			PdfPCell valor4 = new PdfPCell(new Phrase(ref.getReferencia().get("30-39"),
+					ref.getReferencia().get("30-39").equals(ref.getSelected()) ? ExportCoreUtils.FONT_SMALL.smallRedBold
 							: ExportCoreUtils.FONT_SMALL.tinyNormal));
 			valor4.setColspan(1);
 			valor4.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
 			tableFlexSeatTestRef.addCell(valor4);
 
-			PdfPCell valor5 = new PdfPCell(new Phrase((String) ref.getReferencia().get("40-49"),
-					((String) ref.getReferencia().get("40-49")).equals(ref.getSelected()) ? ExportCoreUtils.FONT_SMALL.smallRedBold
+			PdfPCell valor5 = new PdfPCell(new Phrase(ref.getReferencia().get("40-49"),
+					ref.getReferencia().get("40-49").equals(ref.getSelected()) ? ExportCoreUtils.FONT_SMALL.smallRedBold
 							: ExportCoreUtils.FONT_SMALL.tinyNormal));
 			valor5.setColspan(1);
 			valor5.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
 			tableFlexSeatTestRef.addCell(valor5);
 
-			PdfPCell valor6 = new PdfPCell(new Phrase((String) ref.getReferencia().get("50-59"),
-					((String) ref.getReferencia().get("50-59")).equals(ref.getSelected()) ? ExportCoreUtils.FONT_SMALL.smallRedBold
+			PdfPCell valor6 = new PdfPCell(new Phrase(ref.getReferencia().get("50-59"),
+					ref.getReferencia().get("50-59").equals(ref.getSelected()) ? ExportCoreUtils.FONT_SMALL.smallRedBold
 							: ExportCoreUtils.FONT_SMALL.tinyNormal));
 			valor6.setColspan(1);
 			valor6.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
 			tableFlexSeatTestRef.addCell(valor6);
 
-			PdfPCell valor7 = new PdfPCell(new Phrase((String) ref.getReferencia().get("60-69"),
-					((String) ref.getReferencia().get("60-69")).equals(ref.getSelected()) ? ExportCoreUtils.FONT_SMALL.smallRedBold
+			PdfPCell valor7 = new PdfPCell(new Phrase(ref.getReferencia().get("60-69"),
+					ref.getReferencia().get("60-69").equals(ref.getSelected()) ? ExportCoreUtils.FONT_SMALL.smallRedBold
 							: ExportCoreUtils.FONT_SMALL.tinyNormal));
 			valor7.setColspan(1);
 			valor7.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
