@@ -8,6 +8,7 @@ import com.calnotia.desktop.model.enumeration.OperationalSystem;
 import com.calnotia.desktop.model.enumeration.Status;
 import com.calnotia.desktop.persistence.AcademyEntity;
 import com.calnotia.desktop.persistence.AddressEntity;
+import com.calnotia.desktop.persistence.PersonalTrainerEntity;
 import com.calnotia.desktop.persistence.UserEntity;
 
 import java.awt.Color;
@@ -94,7 +95,7 @@ public class ExportCoreUtils {
 				if (user.getPersonalTrainer().getPhone() != null && user.getPersonalTrainer().getCelphone() != null) {
 					header.append("Telefones: ".concat(user.getPersonalTrainer().getPhone() + " / " + user.getPersonalTrainer().getCelphone()));
 				} else {
-					header.append("Telefone: " + (user.getPersonalTrainer().getPhone() != null ? user.getPersonalTrainer().getPhone() : user.getPersonalTrainer().getCelphone()));
+					header.append("Telefone: " + telefone(user.getPersonalTrainer()));
 				}
 			}
 		} else {
@@ -122,7 +123,7 @@ public class ExportCoreUtils {
 							if(userPt.getPersonalTrainer().getPhone() != null && userPt.getPersonalTrainer().getCelphone() != null) {
 								header.append("Telefones: ".concat(userPt.getPersonalTrainer().getPhone() + " / " + userPt.getPersonalTrainer().getCelphone()));
 							} else {
-								header.append("Telefone: " + (userPt.getPersonalTrainer().getPhone() != null ? userPt.getPersonalTrainer().getPhone() : userPt.getPersonalTrainer().getCelphone()));
+								header.append("Telefone: " + telefone(userPt.getPersonalTrainer()));
 							}
 						}
 					}else {
@@ -171,7 +172,7 @@ public class ExportCoreUtils {
 						List<UserEntity> existente = (List<UserEntity>) BasePesquisa.pesquisaArgFixos(UserEntity.class,"findByEmail", arg);
 						if(existente != null && !existente.isEmpty()) {
 							UserEntity userPt = existente.get(0);
-							header.append("<b>" + userPt.getPersonalTrainer().getName() + "</b>" + " | CPF: " + (userPt.getPersonalTrainer().getDocNumber() != null ? userPt.getPersonalTrainer().getDocNumber() : " - ") + "<br/>" + montaEndereco(userPt.getPersonalTrainer().getAddress()) + "<br/>Telefone: " + (userPt.getPersonalTrainer().getPhone() != null ? userPt.getPersonalTrainer().getPhone() : userPt.getPersonalTrainer().getCelphone()) + " | E-mail: " + userPt.getEmail());
+							header.append("<b>" + userPt.getPersonalTrainer().getName() + "</b>" + " | CPF: " + (userPt.getPersonalTrainer().getDocNumber() != null ? userPt.getPersonalTrainer().getDocNumber() : " - ") + "<br/>" + montaEndereco(userPt.getPersonalTrainer().getAddress()) + "<br/>Telefone: " + telefone(userPt.getPersonalTrainer()) + " | E-mail: " + userPt.getEmail());
 						}
 					}else {
 						Map<String, Object> args2 = new HashMap<>();
@@ -193,6 +194,11 @@ public class ExportCoreUtils {
 
 		}
 		return header.toString();
+	}
+
+	/** The landline, or the cell phone when there is no landline. */
+	private static String telefone(PersonalTrainerEntity personalTrainer) {
+		return personalTrainer.getPhone() != null ? personalTrainer.getPhone() : personalTrainer.getCelphone();
 	}
 
 	/**
