@@ -1238,12 +1238,23 @@ public final class Syncronization {
 
 					ping = true;
 
-					// The order is required. First, references from body states are detached. Then
-					// the local user is deleted, and the server copy is saved with its new ids.
-					// Finally, the references are reattached to the saved entities, so the delete
-					// is not blocked and no body state is lost.
+					// The order is required. First, the reply is read, so a reply that cannot be
+					// read leaves the local user as it is. Then references from body states are
+					// detached, the local user is deleted, and the server copy is saved with its new
+					// ids. Finally, the references are reattached to the saved entities, so the
+					// delete is not blocked and no body state is lost.
 					if (novaEntidade) {
 						
+						ResponseServiceTO respostaServidor = gson.fromJson(con.getResponseString(),
+								ResponseServiceTO.class);
+						if (respostaServidor == null) {
+							throw new Exception(
+									"Erro ao receber o usuário de volta. " + con.getErrorString());
+						}
+
+						String objeto = gson.toJson((LinkedTreeMap) respostaServidor.getObject());
+						UserEntity userRecebido = gson.fromJson(objeto, UserEntity.class);
+
 						// Limpa as avaliacoes
 						List<Long> idsAvaliacoesVinculadas = null;
 						if (idAtleta != null) {
@@ -1256,16 +1267,6 @@ public final class Syncronization {
 						if (!"".equals(retornoExclusao)) {
 							throw new Exception("Erro ao excluir o usuario. ");
 						}
-
-						ResponseServiceTO respostaServidor = gson.fromJson(con.getResponseString(),
-								ResponseServiceTO.class);
-						if (respostaServidor == null) {
-							throw new Exception(
-									"Erro ao receber o usuário de volta. " + con.getErrorString());
-						}
-
-						String objeto = gson.toJson((LinkedTreeMap) respostaServidor.getObject());
-						UserEntity userRecebido = gson.fromJson(objeto, UserEntity.class);
 
 						userRecebido = ajustaUserRecebido(userRecebido, academia);
 
@@ -1324,18 +1325,13 @@ public final class Syncronization {
 					if (novaEntidade) {
 						
 						// The body state is loaded again by its local id, because preparaBodyState
-						// changed the object in memory. The fresh copy is deleted, and the server
-						// copy is saved in its place.
+						// changed the object in memory. Once the reply is read, the fresh copy is
+						// deleted, and the server copy is saved in its place.
 						list = (List<BodyStateEntity>) BasePesquisa.pesquisaArgFixos(BodyStateEntity.class, "findByIDEagerDesktopSync", arg);
 						
 						if (list != null && !list.isEmpty()) {
 							BodyStateEntity antiga = list.get(0);
 							
-							String retornoExclusao = BasePesquisa.excluirObjeto(antiga);
-							if (!"".equals(retornoExclusao)) {
-								throw new Exception("Erro ao excluir a avaliacao. ");
-							}
-
 							ResponseServiceTO respostaServidor = gson.fromJson(con.getResponseString(),
 									ResponseServiceTO.class);
 							if (respostaServidor == null) {
@@ -1345,6 +1341,11 @@ public final class Syncronization {
 
 							String objeto = gson.toJson((LinkedTreeMap) respostaServidor.getObject());
 							BodyStateEntity bodyStateRecebido = gson.fromJson(objeto, BodyStateEntity.class);
+
+							String retornoExclusao = BasePesquisa.excluirObjeto(antiga);
+							if (!"".equals(retornoExclusao)) {
+								throw new Exception("Erro ao excluir a avaliacao. ");
+							}
 
 							bodyStateRecebido = ajustaBodyStateRecebido(bodyStateRecebido, academia);
 

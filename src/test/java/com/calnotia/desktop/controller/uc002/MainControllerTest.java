@@ -3,6 +3,8 @@ package com.calnotia.desktop.controller.uc002;
 import static com.calnotia.desktop.ProgramaEmTeste.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +21,7 @@ import com.calnotia.desktop.model.utils.Download;
 import com.calnotia.desktop.model.utils.EncryptionUtils;
 import com.calnotia.desktop.model.utils.HibernateUtil;
 import com.calnotia.desktop.model.utils.HttpConnection;
+import com.calnotia.desktop.model.utils.Syncronization;
 import com.calnotia.desktop.persistence.AddressEntity;
 import com.calnotia.desktop.persistence.AthleteEntity;
 import com.calnotia.desktop.persistence.UserEntity;
@@ -26,6 +29,7 @@ import com.calnotia.desktop.to.VersionInfoTO;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jfoenix.controls.JFXDrawer;
+import com.sun.net.httpserver.HttpServer;
 import com.jfoenix.controls.JFXListView;
 import com.jfoenix.controls.JFXPasswordField;
 
@@ -150,6 +154,27 @@ class MainControllerTest {
 		atleta.setAcademy(BasePesquisa.recuperaObjeto(UserEntity.class, 13L).getAthlete().getAcademy());
 		novo.setAthlete(atleta);
 		assertEquals("", BasePesquisa.salvarObjeto(UserEntity.class, novo)[1]);
+
+		// um serviço que aceita o usuário (200) mas responde o que não se lê: o local fica
+		HttpServer ilegivel = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		ilegivel.createContext("/", troca -> {
+			troca.getRequestBody().readAllBytes();
+			byte[] corpo = "erro".getBytes();
+			boolean salvar = troca.getRequestURI().getPath().endsWith("/desktop/saveUser");
+			troca.sendResponseHeaders(salvar ? 200 : 404, salvar ? corpo.length : -1);
+			if (salvar) {
+				troca.getResponseBody().write(corpo);
+			}
+			troca.close();
+		});
+		ilegivel.start();
+		Syncronization.config("http://localhost:" + ilegivel.getAddress().getPort() + "/restful-services");
+		naFx(() -> { limpaMensagens(); ((ButtonBase) procura("#syncButton")).fire(); return null; });
+		esperaTexto("Erro ao sincronizar os dados.", 60);
+		ilegivel.stop(0);
+		Syncronization.config(servico.getBaseUrl());
+		assertEquals(novo.getId(), ((UserEntity) BasePesquisa.pesquisaUnicoArgFixos(UserEntity.class, "findByEmail",
+				Collections.singletonMap("EMAIL", "carla.dias@exemplo.com.br"))).getId());
 
 		naFx(() -> { ((ButtonBase) procura("#syncButton")).fire(); return null; });
 		UserEntity local = espera(() -> {
