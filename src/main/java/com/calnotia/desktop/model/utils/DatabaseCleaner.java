@@ -201,18 +201,29 @@ public class DatabaseCleaner {
 				session.beginTransaction();
 				
 				// The order of this list is the order of the deletes, and all run in one
-				// transaction. If a delete breaks a foreign key, the exception leaves call(), the
-				// commit is never reached and onFailed shows the message. Move an entity in the
-				// list only with its references in mind.
-				for (String table : tables) {
-					System.out.println("delete from " + table);
-					// These are HQL bulk deletes, so each name must be a mapped entity name and
-					// not a table name. They skip cascades and lifecycle callbacks, so every
-					// entity has to be listed on its own.
-					session.createQuery("delete from " + table).executeUpdate();
+				// transaction. If a delete breaks a foreign key, the transaction is rolled back
+				// (which also closes the session), the exception leaves call() and onFailed shows
+				// the message. Move an entity in the list only with its references in mind.
+				try {
+					for (String table : tables) {
+						System.out.println("delete from " + table);
+						// These are HQL bulk deletes, so each name must be a mapped entity name and
+						// not a table name. They skip cascades and lifecycle callbacks, so every
+						// entity has to be listed on its own.
+						session.createQuery("delete from " + table).executeUpdate();
+					}
+					
+					// Cancelled by the timeout while deleting: roll back instead of committing.
+					if (isCancelled()) {
+						throw new InterruptedException("Operação cancelada.");
+					}
+					session.getTransaction().commit();
+				} catch (Exception e) {
+					if (session.getTransaction().isActive()) {
+						session.getTransaction().rollback();
+					}
+					throw e;
 				}
-				
-				session.getTransaction().commit();
 				session.close();
 				System.out.println("Tudo apagado!");
 				

@@ -24,6 +24,8 @@ import com.calnotia.desktop.model.utils.HttpConnection;
 import com.calnotia.desktop.model.utils.Syncronization;
 import com.calnotia.desktop.persistence.AddressEntity;
 import com.calnotia.desktop.persistence.AthleteEntity;
+import com.calnotia.desktop.persistence.PersonalTrainerEntity;
+import com.calnotia.desktop.persistence.PersonalTrainerWalletEntity;
 import com.calnotia.desktop.persistence.UserEntity;
 import com.calnotia.desktop.to.VersionInfoTO;
 import com.google.gson.Gson;
@@ -249,6 +251,22 @@ class MainControllerTest {
 	void limparBancoPedeASenhaEApagaTudo() throws Exception {
 		int usuarios = BasePesquisa.pesquisaArgFixos(UserEntity.class, "findAll", null).size();
 		assertTrue(usuarios > 0);
+
+		// uma exclusão que falha (a carteira ainda aponta para o personal) desfaz as anteriores e
+		// não deixa o banco preso
+		PersonalTrainerWalletEntity carteira = new PersonalTrainerWalletEntity();
+		carteira.setPersonalTrainer(BasePesquisa.recuperaObjeto(PersonalTrainerEntity.class, 21L));
+		carteira.setAthlete(BasePesquisa.recuperaObjeto(AthleteEntity.class, 31L));
+		carteira.setDate(new Date());
+		carteira = (PersonalTrainerWalletEntity) BasePesquisa.salvarObjeto(PersonalTrainerWalletEntity.class, carteira)[0];
+		abreGaveta();
+		naFx(() -> escolhe("sideListBottom", "limparBancoDados"));
+		JFXPasswordField senhaAntes = espera(() -> (JFXPasswordField) procura(".jfx-password-field"), 30);
+		naFx(() -> { senhaAntes.setText(SENHA); ((ButtonBase) procura(".jfx-button-danger")).fire(); return null; });
+		esperaTexto("Não foi possível apagar o banco local.", 60);
+		naFx(() -> { botao("OK").fire(); return null; });
+		assertEquals(usuarios, BasePesquisa.pesquisaArgFixos(UserEntity.class, "findAll", null).size());
+		assertEquals("", BasePesquisa.excluirObjeto(carteira));
 
 		abreGaveta();
 		naFx(() -> escolhe("sideListBottom", "limparBancoDados"));
