@@ -345,6 +345,9 @@ class AvaliacaoFisicaTest {
 		// bioimpedância: campos manuais
 		abre("Bioimpedância");
 		preenche("#pesoBioTextField", "61,50");
+		// mulher de 30 anos: 26,5 % fica entre "Médio" (24 a 26) e "Razoável" (27 a 29)
+		preenche("#massaGordaPercentualBioTextField", "26,50");
+		assertEquals("Razoável", texto("#nivelGorduraBioLabel"));
 		preenche("#massaGordaPercentualBioTextField", "24,00");
 		// campos de bioimpedância da configuração: a idade corporal fica vazia
 		preenchePergunta("Água intracelular (L)", "20,50");

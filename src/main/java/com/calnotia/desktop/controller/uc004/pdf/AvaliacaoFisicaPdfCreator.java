@@ -729,10 +729,11 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
     }
 
     /**
-     * Returns the first band whose closed range [min, max] holds the percentage within the age
-     * bracket, or null when none does. Branch order matters wherever two ranges share a bound. For
-     * a man aged 20 with 20%, the "Razoável" test runs before "Alto" and wins. Any sex other than
-     * MALE, including null, uses the second table.
+     * Returns the band of the age bracket that holds the percentage, or null when none does. Each
+     * band after the first runs from above the previous band's top up to its own top, so a value
+     * between two listed bands, such as 11 for a man aged 20, falls into the higher one, and a
+     * shared bound stays in the lower band: for a man aged 20 with 20%, "Razoável" wins over
+     * "Alto". Any sex other than MALE, including null, uses the second table.
      */
     private String getNivelPercentualGordura(Sex sexo, Integer idade, Double percentual) {
         // Sex is compared with MALE.equals(sexo), so a null sex does not throw here. It simply
@@ -742,20 +743,20 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
             // 18 - 25
             if (idade >= 18 && idade <= 25) {
                 // Bounds are compared as doubles against whole numbers. A fractional value between
-                // two bands, such as 6.5 here, satisfies neither test and can end with null.
+                // two bands, such as 6.5 here, belongs to the higher band.
                 if (percentual >= 4 && percentual <= 6) {
                     return "Excelente";
-                } else if (percentual >= 7 && percentual <= 10) {
+                } else if (percentual > 6 && percentual <= 10) {
                     return "Muito bom";
-                } else if (percentual >= 12 && percentual <= 13) {
+                } else if (percentual > 10 && percentual <= 13) {
                     return "Bom";
-                } else if (percentual >= 14 && percentual <= 16) {
+                } else if (percentual > 13 && percentual <= 16) {
                     return "Médio";
-                } else if (percentual >= 17 && percentual <= 20) {
+                } else if (percentual > 16 && percentual <= 20) {
                     return "Razoável";
-                } else if (percentual >= 20 && percentual <= 24) {
+                } else if (percentual > 20 && percentual <= 24) {
                     return "Alto";
-                } else if (percentual >= 26 && percentual <= 36) {
+                } else if (percentual > 24 && percentual <= 36) {
                     return "Muito alto";
                 }
             }
@@ -764,17 +765,17 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
             if (idade >= 26 && idade <= 35) {
                 if (percentual >= 8 && percentual <= 11) {
                     return "Excelente";
-                } else if (percentual >= 12 && percentual <= 15) {
+                } else if (percentual > 11 && percentual <= 15) {
                     return "Muito bom";
-                } else if (percentual >= 16 && percentual <= 18) {
+                } else if (percentual > 15 && percentual <= 18) {
                     return "Bom";
-                } else if (percentual >= 18 && percentual <= 21) {
+                } else if (percentual > 18 && percentual <= 21) {
                     return "Médio";
-                } else if (percentual >= 22 && percentual <= 24) {
+                } else if (percentual > 21 && percentual <= 24) {
                     return "Razoável";
-                } else if (percentual >= 25 && percentual <= 27) {
+                } else if (percentual > 24 && percentual <= 27) {
                     return "Alto";
-                } else if (percentual >= 28 && percentual <= 36) {
+                } else if (percentual > 27 && percentual <= 36) {
                     return "Muito alto";
                 }
             }
@@ -783,17 +784,17 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
             if (idade >= 36 && idade <= 45) {
                 if (percentual >= 10 && percentual <= 15) {
                     return "Excelente";
-                } else if (percentual >= 16 && percentual <= 18) {
+                } else if (percentual > 15 && percentual <= 18) {
                     return "Muito bom";
-                } else if (percentual >= 19 && percentual <= 21) {
+                } else if (percentual > 18 && percentual <= 21) {
                     return "Bom";
-                } else if (percentual >= 21 && percentual <= 23) {
+                } else if (percentual > 21 && percentual <= 23) {
                     return "Médio";
-                } else if (percentual >= 24 && percentual <= 25) {
+                } else if (percentual > 23 && percentual <= 25) {
                     return "Razoável";
-                } else if (percentual >= 26 && percentual <= 29) {
+                } else if (percentual > 25 && percentual <= 29) {
                     return "Alto";
-                } else if (percentual >= 30 && percentual <= 39) {
+                } else if (percentual > 29 && percentual <= 39) {
                     return "Muito alto";
                 }
             }
@@ -802,17 +803,17 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
             if (idade >= 46 && idade <= 55) {
                 if (percentual >= 12 && percentual <= 16) {
                     return "Excelente";
-                } else if (percentual >= 18 && percentual <= 20) {
+                } else if (percentual > 16 && percentual <= 20) {
                     return "Muito bom";
-                } else if (percentual >= 21 && percentual <= 23) {
+                } else if (percentual > 20 && percentual <= 23) {
                     return "Bom";
-                } else if (percentual >= 24 && percentual <= 25) {
+                } else if (percentual > 23 && percentual <= 25) {
                     return "Médio";
-                } else if (percentual >= 26 && percentual <= 27) {
+                } else if (percentual > 25 && percentual <= 27) {
                     return "Razoável";
-                } else if (percentual >= 28 && percentual <= 30) {
+                } else if (percentual > 27 && percentual <= 30) {
                     return "Alto";
-                } else if (percentual >= 32 && percentual <= 38) {
+                } else if (percentual > 30 && percentual <= 38) {
                     return "Muito alto";
                 }
             }
@@ -821,17 +822,17 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
             if (idade >= 56 && idade <= 65) {
                 if (percentual >= 13 && percentual <= 18) {
                     return "Excelente";
-                } else if (percentual >= 20 && percentual <= 21) {
+                } else if (percentual > 18 && percentual <= 21) {
                     return "Muito bom";
-                } else if (percentual >= 22 && percentual <= 23) {
+                } else if (percentual > 21 && percentual <= 23) {
                     return "Bom";
-                } else if (percentual >= 24 && percentual <= 25) {
+                } else if (percentual > 23 && percentual <= 25) {
                     return "Médio";
-                } else if (percentual >= 26 && percentual <= 27) {
+                } else if (percentual > 25 && percentual <= 27) {
                     return "Razoável";
-                } else if (percentual >= 28 && percentual <= 30) {
+                } else if (percentual > 27 && percentual <= 30) {
                     return "Alto";
-                } else if (percentual >= 32 && percentual <= 38) {
+                } else if (percentual > 30 && percentual <= 38) {
                     return "Muito alto";
                 }
             }
@@ -840,17 +841,17 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
             if (idade > 65) {
                 if (percentual >= 14 && percentual <= 18) {
                     return "Excelente";
-                } else if (percentual >= 19 && percentual <= 21) {
+                } else if (percentual > 18 && percentual <= 21) {
                     return "Muito bom";
-                } else if (percentual >= 22 && percentual <= 23) {
+                } else if (percentual > 21 && percentual <= 23) {
                     return "Bom";
-                } else if (percentual >= 23 && percentual <= 24) {
+                } else if (percentual > 23 && percentual <= 24) {
                     return "Médio";
-                } else if (percentual >= 25 && percentual <= 26) {
+                } else if (percentual > 24 && percentual <= 26) {
                     return "Razoável";
-                } else if (percentual >= 27 && percentual <= 29) {
+                } else if (percentual > 26 && percentual <= 29) {
                     return "Alto";
-                } else if (percentual >= 31 && percentual <= 38) {
+                } else if (percentual > 29 && percentual <= 38) {
                     return "Muito alto";
                 }
             }
@@ -861,17 +862,17 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
             if (idade >= 18 && idade <= 25) {
                 if (percentual >= 13 && percentual <= 16) {
                     return "Excelente";
-                } else if (percentual >= 17 && percentual <= 19) {
+                } else if (percentual > 16 && percentual <= 19) {
                     return "Muito bom";
-                } else if (percentual >= 20 && percentual <= 22) {
+                } else if (percentual > 19 && percentual <= 22) {
                     return "Bom";
-                } else if (percentual >= 23 && percentual <= 25) {
+                } else if (percentual > 22 && percentual <= 25) {
                     return "Médio";
-                } else if (percentual >= 26 && percentual <= 28) {
+                } else if (percentual > 25 && percentual <= 28) {
                     return "Razoável";
-                } else if (percentual >= 29 && percentual <= 31) {
+                } else if (percentual > 28 && percentual <= 31) {
                     return "Alto";
-                } else if (percentual >= 33 && percentual <= 43) {
+                } else if (percentual > 31 && percentual <= 43) {
                     return "Muito alto";
                 }
             }
@@ -880,17 +881,17 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
             if (idade >= 26 && idade <= 35) {
                 if (percentual >= 14 && percentual <= 16) {
                     return "Excelente";
-                } else if (percentual >= 18 && percentual <= 20) {
+                } else if (percentual > 16 && percentual <= 20) {
                     return "Muito bom";
-                } else if (percentual >= 21 && percentual <= 23) {
+                } else if (percentual > 20 && percentual <= 23) {
                     return "Bom";
-                } else if (percentual >= 24 && percentual <= 26) {
+                } else if (percentual > 23 && percentual <= 26) {
                     return "Médio";
-                } else if (percentual >= 27 && percentual <= 29) {
+                } else if (percentual > 26 && percentual <= 29) {
                     return "Razoável";
-                } else if (percentual >= 31 && percentual <= 33) {
+                } else if (percentual > 29 && percentual <= 33) {
                     return "Alto";
-                } else if (percentual >= 36 && percentual <= 49) {
+                } else if (percentual > 33 && percentual <= 49) {
                     return "Muito alto";
                 }
             }
@@ -899,17 +900,17 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
             if (idade >= 36 && idade <= 45) {
                 if (percentual >= 16 && percentual <= 19) {
                     return "Excelente";
-                } else if (percentual >= 20 && percentual <= 23) {
+                } else if (percentual > 19 && percentual <= 23) {
                     return "Muito bom";
-                } else if (percentual >= 24 && percentual <= 26) {
+                } else if (percentual > 23 && percentual <= 26) {
                     return "Bom";
-                } else if (percentual >= 27 && percentual <= 29) {
+                } else if (percentual > 26 && percentual <= 29) {
                     return "Médio";
-                } else if (percentual >= 30 && percentual <= 32) {
+                } else if (percentual > 29 && percentual <= 32) {
                     return "Razoável";
-                } else if (percentual >= 33 && percentual <= 37) {
+                } else if (percentual > 32 && percentual <= 37) {
                     return "Alto";
-                } else if (percentual >= 38 && percentual <= 48) {
+                } else if (percentual > 37 && percentual <= 48) {
                     return "Muito alto";
                 }
             }
@@ -918,17 +919,17 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
             if (idade >= 46 && idade <= 55) {
                 if (percentual >= 17 && percentual <= 21) {
                     return "Excelente";
-                } else if (percentual >= 23 && percentual <= 25) {
+                } else if (percentual > 21 && percentual <= 25) {
                     return "Muito bom";
-                } else if (percentual >= 26 && percentual <= 28) {
+                } else if (percentual > 25 && percentual <= 28) {
                     return "Bom";
-                } else if (percentual >= 29 && percentual <= 31) {
+                } else if (percentual > 28 && percentual <= 31) {
                     return "Médio";
-                } else if (percentual >= 32 && percentual <= 34) {
+                } else if (percentual > 31 && percentual <= 34) {
                     return "Razoável";
-                } else if (percentual >= 35 && percentual <= 38) {
+                } else if (percentual > 34 && percentual <= 38) {
                     return "Alto";
-                } else if (percentual >= 39 && percentual <= 50) {
+                } else if (percentual > 38 && percentual <= 50) {
                     return "Muito alto";
                 }
             }
@@ -937,17 +938,17 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
             if (idade >= 56 && idade <= 65) {
                 if (percentual >= 18 && percentual <= 22) {
                     return "Excelente";
-                } else if (percentual >= 24 && percentual <= 26) {
+                } else if (percentual > 22 && percentual <= 26) {
                     return "Muito bom";
-                } else if (percentual >= 27 && percentual <= 29) {
+                } else if (percentual > 26 && percentual <= 29) {
                     return "Bom";
-                } else if (percentual >= 30 && percentual <= 32) {
+                } else if (percentual > 29 && percentual <= 32) {
                     return "Médio";
-                } else if (percentual >= 33 && percentual <= 35) {
+                } else if (percentual > 32 && percentual <= 35) {
                     return "Razoável";
-                } else if (percentual >= 36 && percentual <= 38) {
+                } else if (percentual > 35 && percentual <= 38) {
                     return "Alto";
-                } else if (percentual >= 39 && percentual <= 49) {
+                } else if (percentual > 38 && percentual <= 49) {
                     return "Muito alto";
                 }
             }
@@ -956,23 +957,23 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
             if (idade > 65) {
                 if (percentual >= 16 && percentual <= 20) {
                     return "Excelente";
-                } else if (percentual >= 22 && percentual <= 26) {
+                } else if (percentual > 20 && percentual <= 26) {
                     return "Muito bom";
-                } else if (percentual >= 27 && percentual <= 29) {
+                } else if (percentual > 26 && percentual <= 29) {
                     return "Bom";
-                } else if (percentual >= 30 && percentual <= 32) {
+                } else if (percentual > 29 && percentual <= 32) {
                     return "Médio";
-                } else if (percentual >= 32 && percentual <= 34) {
+                } else if (percentual > 32 && percentual <= 34) {
                     return "Razoável";
-                } else if (percentual >= 35 && percentual <= 37) {
+                } else if (percentual > 34 && percentual <= 37) {
                     return "Alto";
-                } else if (percentual >= 38 && percentual <= 41) {
+                } else if (percentual > 37 && percentual <= 41) {
                     return "Muito alto";
                 }
             }
         }
-        // Reached when the age is under 18, or when the percentage lies outside every band of its
-        // bracket. The caller turns this into "-".
+        // Reached when the age is under 18, or when the percentage lies below the first or above
+        // the last band of its bracket. The caller turns this into "-".
         return null;
     }
 

@@ -236,7 +236,14 @@ class AvaliacaoFisicaPdfCreatorTest {
 		BioimpedanceEntity bio = new BioimpedanceEntity();
 		bio.setId(9005L);
 		bio.setWeight(77.0);
+		// homem de 30 anos: 15,5 % fica entre "Muito bom" (12 a 15) e "Bom" (16 a 18)
+		bio.setBodyFatPercentual(15.5);
 		avaliacao.setBioimpedance(bio);
+		Calendar nascimento = Calendar.getInstance();
+		nascimento.add(Calendar.YEAR, -30);
+		nascimento.add(Calendar.DAY_OF_MONTH, -40);
+		avaliacao.getAthlete().setBirthday(nascimento.getTime());
+		assertEquals("", BasePesquisa.salvarObjeto(AthleteEntity.class, avaliacao.getAthlete())[1]);
 		salva(avaliacao);
 		abreAvaliacao(9005L);
 		abreConfiguracao();
@@ -246,6 +253,7 @@ class AvaliacaoFisicaPdfCreatorTest {
 		assertTrue(t.contains("Hipertrofia"), t);
 		assertTrue(t.contains("Visão frontal"), t);
 		assertTrue(t.contains("Bioimpedância"), t);
+		assertTrue(t.contains("Nível percentual de gordura Bom"), t);
 		assertFalse(t.contains("Composição corporal"), t);
 		assertFalse(t.contains("Flexibilidade"), t);
 		assertFalse(t.contains("Teste de força"), t);
