@@ -3,6 +3,7 @@ package com.gluonhq.charm.glisten.application;
 import com.gluonhq.charm.down.Services;
 import com.gluonhq.charm.down.plugins.StatusBarService;
 
+import java.util.Collections;
 import java.util.List;
 
 import javafx.beans.property.ObjectProperty;
@@ -41,8 +42,9 @@ public class StatusBar {
         
         region.backgroundProperty().addListener(o -> {
             // The last Color fill wins, and non-Color paints such as gradients are skipped. If
-            // there are no Color fills, the color falls back to black.
-            List<BackgroundFill> fills = region.getBackground().getFills();
+            // there is no background or no Color fill, the color falls back to black.
+            List<BackgroundFill> fills = region.getBackground() == null ? Collections.<BackgroundFill>emptyList()
+                    : region.getBackground().getFills();
             Color fillColor = Color.BLACK;
             if (!fills.isEmpty()) {
                 for (int i = 0; i < fills.size(); i++) {

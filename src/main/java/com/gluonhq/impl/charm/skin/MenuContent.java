@@ -53,6 +53,16 @@ public class MenuContent {
         }
         menu.getItems().addListener((ListChangeListener<MenuItem>) change -> {
             while (change.next()) {
+                // Removals come before additions, so an item that a replacement keeps loses its
+                // old node before it gets the new one.
+                if (change.wasRemoved()) {
+                    for (MenuItem item : change.getRemoved()) {
+                        // The node is removed first, because the map entry is still needed to find
+                        // it.
+                        container.getChildren().remove(itemNodes.get(item));
+                        itemNodes.remove(item);
+                    }
+                }
                 if (change.wasAdded()) {
                     // Added items are appended after the existing nodes, whatever their index in
                     // the menu's list.
@@ -60,14 +70,6 @@ public class MenuContent {
                         Node node = createNode(menu, item);
                         itemNodes.put(item, node);
                         container.getChildren().add(node);
-                    }
-                }
-                if (change.wasRemoved()) {
-                    for (MenuItem item : change.getRemoved()) {
-                        // The node is removed first, because the map entry is still needed to find
-                        // it.
-                        container.getChildren().remove(itemNodes.get(item));
-                        itemNodes.remove(item);
                     }
                 }
             }
