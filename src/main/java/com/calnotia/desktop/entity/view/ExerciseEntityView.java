@@ -19,8 +19,8 @@ public class ExerciseEntityView extends RecursiveTreeObject<ExerciseEntityView> 
 	private StringProperty possuiVideo;
 
 	/**
-	 * An exercise counts as eligible for automation when it has the automation data, sector and
-	 * level; it has a video when a video URL is set.
+	 * An exercise counts as eligible for automation when it has its automation data, that is a
+	 * sector and a level; it has a video when a video URL is set.
 	 */
 	public ExerciseEntityView(ExerciseEntity exercise) {
 		this.id = new SimpleStringProperty(exercise.getId().toString());
