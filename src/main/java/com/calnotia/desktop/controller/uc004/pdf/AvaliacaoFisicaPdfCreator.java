@@ -369,7 +369,7 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
 			tableForca.addCell(valueValorLeftResult);
 
 			final PdfPCell valueValorResult = new PdfPCell(new Phrase(
-					rUtils.recuperaChave(bodyState.getStrengthTest().getResultRight().toString(), new Object[0]), ExportCoreUtils.FONT_SMALL.smallBold));
+					bodyState.getStrengthTest().getResultRight() == null ? "-" : rUtils.recuperaChave(bodyState.getStrengthTest().getResultRight().toString(), new Object[0]), ExportCoreUtils.FONT_SMALL.smallBold));
 			valueValorResult.setHorizontalAlignment(1);
 			tableForca.addCell(valueValorResult);
 		}
@@ -2057,7 +2057,7 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
 
 		// Altura
 		PdfPCell titleAltura = new PdfPCell(new Phrase(rUtils.recuperaChave("label.uc.param.uc004.altura", new Object[0]),ExportCoreUtils.FONT_SMALL.smallBold));
-		PdfPCell altura = new PdfPCell(new Phrase(decimalFormat.format(bodyState.getBodyComposition().getHeight()),ExportCoreUtils.FONT_SMALL.tinyNormal));
+		PdfPCell altura = new PdfPCell(new Phrase(bodyState.getBodyComposition().getHeight() == null ? "-" : decimalFormat.format(bodyState.getBodyComposition().getHeight()),ExportCoreUtils.FONT_SMALL.tinyNormal));
 		tableComposition.addCell(titleAltura);
 		altura.setHorizontalAlignment(Element.ALIGN_CENTER);
 		tableComposition.addCell(altura);
@@ -2223,8 +2223,8 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
 		// Each perimeter fills a whole row (label span 2 plus value span 2), so the count of
 		// perimeters never unbalances the grid.
 		for (PerimeterEntity item:bodyState.getBodyComposition().getPerimeters()) {
-			// Perimeters whose first value is zero are left out of the report.
-			if (item!=null && item.getValue1().doubleValue() == 0.0) {
+			// Perimeters with no value on either side are left out of the report.
+			if (item!=null && item.getValue1().doubleValue() == 0.0 && (item.getValue2() == null || item.getValue2().doubleValue() == 0.0)) {
 				continue;
 			}
 			PdfPCell titlePerimeter = new PdfPCell(new Phrase(rUtils.recuperaChave(item.getName()),ExportCoreUtils.FONT_SMALL.smallBold));
@@ -2274,19 +2274,19 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
 		titlePeso2.setColspan(2);
 		tableComposition.addCell(titlePeso2);
 	
-		// Only the fat mass goal gates this block. The other three goal values are formatted
-		// unchecked once it is present. The four pairs fill exactly two rows.
+		// Only the fat mass goal gates this block. A missing one of the other three goal values
+		// prints "-". The four pairs fill exactly two rows.
 		if (bodyState.getBodyComposition().getFatMassGoal()!=null) {
 			//Percentual de gordura meta
 			PdfPCell titlePerGorGoal = new PdfPCell(new Phrase(rUtils.recuperaChave("label.uc.param.uc004.percentualGordura.meta", new Object[0]),ExportCoreUtils.FONT_SMALL.smallBold));
-			PdfPCell perGorGoal = new PdfPCell(new Phrase(decimalFormat.format(bodyState.getBodyComposition().getPercentualFatGoal()),ExportCoreUtils.FONT_SMALL.tinyNormal));
+			PdfPCell perGorGoal = new PdfPCell(new Phrase(bodyState.getBodyComposition().getPercentualFatGoal() == null ? "-" : decimalFormat.format(bodyState.getBodyComposition().getPercentualFatGoal()),ExportCoreUtils.FONT_SMALL.tinyNormal));
 			tableComposition.addCell(titlePerGorGoal);
 			perGorGoal.setHorizontalAlignment(Element.ALIGN_CENTER);
 			tableComposition.addCell(perGorGoal);
 			
 			// Massa Magra meta
 			PdfPCell titleMassaMagraGoal = new PdfPCell(new Phrase(rUtils.recuperaChave("label.uc.param.uc004.massa.magra.meta", new Object[0]),ExportCoreUtils.FONT_SMALL.smallBold));
-			PdfPCell massaMagraGoal = new PdfPCell(new Phrase(decimalFormat.format(bodyState.getBodyComposition().getLeanMassGoal()),ExportCoreUtils.FONT_SMALL.tinyNormal));
+			PdfPCell massaMagraGoal = new PdfPCell(new Phrase(bodyState.getBodyComposition().getLeanMassGoal() == null ? "-" : decimalFormat.format(bodyState.getBodyComposition().getLeanMassGoal()),ExportCoreUtils.FONT_SMALL.tinyNormal));
 			tableComposition.addCell(titleMassaMagraGoal);
 			massaMagraGoal.setHorizontalAlignment(Element.ALIGN_CENTER);
 			tableComposition.addCell(massaMagraGoal);
@@ -2300,7 +2300,7 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
 			
 			// Peso meta
 			PdfPCell titlePesoGoal = new PdfPCell(new Phrase(rUtils.recuperaChave("label.uc.param.uc004.peso.meta", new Object[0]),ExportCoreUtils.FONT_SMALL.smallBold));
-			PdfPCell pesoGoal = new PdfPCell(new Phrase(decimalFormat.format(bodyState.getBodyComposition().getWeightGoal()),ExportCoreUtils.FONT_SMALL.tinyNormal));
+			PdfPCell pesoGoal = new PdfPCell(new Phrase(bodyState.getBodyComposition().getWeightGoal() == null ? "-" : decimalFormat.format(bodyState.getBodyComposition().getWeightGoal()),ExportCoreUtils.FONT_SMALL.tinyNormal));
 			tableComposition.addCell(titlePesoGoal);
 			pesoGoal.setHorizontalAlignment(Element.ALIGN_CENTER);
 			tableComposition.addCell(pesoGoal);
@@ -2617,9 +2617,8 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
             //validar valores dentro do gráfico:
             if (x >= -7.0 && x <= 7.0 && y >= -10.0 && y <= 14.0) {
                 XYChart.Series<Number, Number> serie = new XYChart.Series<>();
-                // Coordinates are rounded to whole numbers before plotting, so 2.6 is drawn at 3
-                // and -1.5 at -1, because Math.round rounds halves upward.
-                serie.getData().add(new XYChart.Data<>((int) Math.round(x), (int) Math.round(y)));
+                // The point is drawn at its exact coordinates.
+                serie.getData().add(new XYChart.Data<>(x, y));
 
                 // Adiciona a série ao ScatterChart
                 somatocartaChart.getData().add(serie);
@@ -2891,9 +2890,9 @@ public class AvaliacaoFisicaPdfCreator extends PDFCreator {
 				answer = new PdfPCell(new Phrase(a.getDateValue() == null ? "" : sf.format(a
 					.getDateValue()), ExportCoreUtils.FONT_SMALL.tinyNormal));
 			    } else if ("SIM_NAO".equals(a.getQuestion().getType())) {
-				// Only the exact value "SIM" prints "Sim". Any other value, including null, prints
-				// "Não".
-				answer = new PdfPCell(new Phrase("SIM".equals(a.getValue()) ? "Sim" : "Não",
+				// "SIM", or "true" as the screen stores a yes, prints "Sim". Any other value,
+				// including null, prints "Não".
+				answer = new PdfPCell(new Phrase("SIM".equals(a.getValue()) || Boolean.parseBoolean(a.getValue()) ? "Sim" : "Não",
 					ExportCoreUtils.FONT_SMALL.tinyNormal));
 			    } else if ("FOTO".equals(a.getQuestion().getType())) {
 				if (a.getFile() != null) {

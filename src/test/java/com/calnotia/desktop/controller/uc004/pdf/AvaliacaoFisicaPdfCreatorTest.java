@@ -22,11 +22,18 @@ import com.calnotia.desktop.entity.view.BodyStateEntityView;
 import com.calnotia.desktop.model.enumeration.AthleteLevel;
 import com.calnotia.desktop.model.enumeration.BodyStateStatus;
 import com.calnotia.desktop.model.enumeration.MainGoal;
+import com.calnotia.desktop.model.enumeration.Sex;
+import com.calnotia.desktop.model.enumeration.StrengthTest;
+import com.calnotia.desktop.model.enumeration.StrengthTestMethod;
 import com.calnotia.desktop.model.utils.BaseConstant;
 import com.calnotia.desktop.model.utils.BasePesquisa;
 import com.calnotia.desktop.model.utils.SelectItem;
 import com.calnotia.desktop.persistence.AcademyEntity;
+import com.calnotia.desktop.persistence.AnamnesisAnswerEntity;
 import com.calnotia.desktop.persistence.AnamnesisEntity;
+import com.calnotia.desktop.persistence.AnamnesisGroupAnswerEntity;
+import com.calnotia.desktop.persistence.AnamnesisQuestionEntity;
+import com.calnotia.desktop.persistence.AnamnesisQuestionGroupEntity;
 import com.calnotia.desktop.persistence.AthleteEntity;
 import com.calnotia.desktop.persistence.BioimpedanceEntity;
 import com.calnotia.desktop.persistence.BodyCompositionEntity;
@@ -36,6 +43,8 @@ import com.calnotia.desktop.persistence.BodyStateProfileEntity;
 import com.calnotia.desktop.persistence.PerimeterEntity;
 import com.calnotia.desktop.persistence.PersonalTrainerEntity;
 import com.calnotia.desktop.persistence.PosturalEntity;
+import com.calnotia.desktop.persistence.StrengthTestEntity;
+import com.calnotia.desktop.persistence.StrengthTestEventEntity;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.jfoenix.controls.JFXCheckBox;
@@ -276,6 +285,58 @@ class AvaliacaoFisicaPdfCreatorTest {
 		abreAvaliacao(9006L);
 		assertEquals("[Intermediário, 3x, 60]", naFx(() -> Arrays.asList(((ComboBox<?>) procura("#nivelTreinamentoComboBox")).getValue(),
 				((ComboBox<?>) procura("#diasParaTreinarComboBox")).getValue(), ((ComboBox<?>) procura("#tempoParaTreinarComboBox")).getValue()).toString()));
+	}
+
+	@Test
+	@Order(8)
+	void camposQueATelaDeixaVaziosImprimem() throws Exception {
+		// sem altura, só a meta de massa gorda, a coxa só do lado esquerdo, a força só da mão
+		// esquerda e um "SIM" na pergunta do modelo
+		BodyStateEntity avaliacao = avaliacao(9007L, 7L, 0, BodyStateStatus.COMPLETED, 75.0, 15.0, 85.0);
+		BodyCompositionEntity composicao = avaliacao.getBodyComposition();
+		composicao.setHeight(null);
+		composicao.setImc(null);
+		composicao.setFatMassGoal(10.0);
+		for (PerimeterEntity p : composicao.getPerimeters()) {
+			if ("perimetro.coxa".equals(p.getName())) {
+				p.setValue1(null);
+				p.setValue2(55.0);
+			}
+		}
+		StrengthTestEntity forca = new StrengthTestEntity(StrengthTestMethod.DINAMOMETRIA_MANUAL_INDIVIDUAL);
+		forca.setId(9007L);
+		for (StrengthTestEventEntity evento : forca.getEvents()) {
+			evento.setId(90070L + evento.getNumber());
+			evento.setValueLeft(30.0);
+			evento.setValue(0.0);
+		}
+		forca.setAverage(30.0);
+		forca.setAverageRight(0.0);
+		forca.setResult(StrengthTest.defini(30.0, Sex.MALE, true));
+		avaliacao.setStrengthTest(forca);
+		AnamnesisEntity anamnese = new AnamnesisEntity();
+		anamnese.setId(9007L);
+		AnamnesisGroupAnswerEntity grupo = new AnamnesisGroupAnswerEntity();
+		grupo.setId(9007L);
+		grupo.setAnamnesis(anamnese);
+		grupo.setGroup(BasePesquisa.recuperaObjeto(AnamnesisQuestionGroupEntity.class, 311L));
+		AnamnesisAnswerEntity resposta = new AnamnesisAnswerEntity();
+		resposta.setId(9007L);
+		resposta.setGroupAnswer(grupo);
+		resposta.setQuestion(BasePesquisa.recuperaObjeto(AnamnesisQuestionEntity.class, 322L));
+		resposta.setValue("true");
+		grupo.setAnswes(new ArrayList<>(Arrays.asList(resposta)));
+		anamnese.setGroupAnswers(new ArrayList<>(Arrays.asList(grupo)));
+		avaliacao.setAnamnesis(anamnese);
+		salva(avaliacao);
+		abreAvaliacao(9007L);
+		abreConfiguracao();
+		imprime();
+
+		String t = texto(new PdfReader(home.resolve(PASTA).resolve("Avaliação Nº 7 - Bruno Lima.pdf").toString()));
+		assertTrue(t.contains("Pratica atividade física regularmente? Sim"), t);
+		assertTrue(t.contains("Esquerdo: 55,00"), t);
+		assertTrue(t.contains("Teste de força"), t);
 	}
 
 	// ---- passos do usuário ----
