@@ -259,18 +259,14 @@ class MainControllerTest {
 		carteira.setAthlete(BasePesquisa.recuperaObjeto(AthleteEntity.class, 31L));
 		carteira.setDate(new Date());
 		carteira = (PersonalTrainerWalletEntity) BasePesquisa.salvarObjeto(PersonalTrainerWalletEntity.class, carteira)[0];
-		abreGaveta();
-		naFx(() -> escolhe("sideListBottom", "limparBancoDados"));
-		JFXPasswordField senhaAntes = espera(() -> (JFXPasswordField) procura(".jfx-password-field"), 30);
+		JFXPasswordField senhaAntes = abreLimpezaDoBanco();
 		naFx(() -> { senhaAntes.setText(SENHA); ((ButtonBase) procura(".jfx-button-danger")).fire(); return null; });
 		esperaTexto("Não foi possível apagar o banco local.", 60);
 		naFx(() -> { botao("OK").fire(); return null; });
 		assertEquals(usuarios, BasePesquisa.pesquisaArgFixos(UserEntity.class, "findAll", null).size());
 		assertEquals("", BasePesquisa.excluirObjeto(carteira));
 
-		abreGaveta();
-		naFx(() -> escolhe("sideListBottom", "limparBancoDados"));
-		JFXPasswordField senha = espera(() -> (JFXPasswordField) procura(".jfx-password-field"), 30);
+		JFXPasswordField senha = abreLimpezaDoBanco();
 		// "Apagar banco local" perde a classe .button: só tem .jfx-button-danger
 		ButtonBase apagar = naFx(() -> (ButtonBase) procura(".jfx-button-danger"));
 		naFx(() -> { senha.setText("outraSenha"); apagar.fire(); return null; });
@@ -295,6 +291,13 @@ class MainControllerTest {
 	private static Void clica(Node no) {
 		no.fireEvent(clique());
 		return null;
+	}
+
+	/** "Limpar banco de dados" no menu lateral; devolve o campo da senha do diálogo. */
+	private static JFXPasswordField abreLimpezaDoBanco() throws Exception {
+		abreGaveta();
+		naFx(() -> escolhe("sideListBottom", "limparBancoDados"));
+		return espera(() -> (JFXPasswordField) procura(".jfx-password-field"), 30);
 	}
 
 	private static void abreGaveta() throws Exception {
